@@ -1,0 +1,8 @@
+package com.soltador.UberIrisFree;
+
+/**
+ * Declares no members or behaviour.
+ */
+public class AppPlaceholder {
+
+}
