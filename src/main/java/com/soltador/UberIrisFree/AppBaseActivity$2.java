@@ -3,7 +3,7 @@ package com.soltador.UberIrisFree;
 import android.app.AlertDialog;
 import android.view.WindowManager;
 
-import com.soltador.common.logging.ErrorLogger;
+import com.soltador.common.log.ErrorLogger;
 
 class AppBaseActivity$2 implements Runnable {
     private final String title;

@@ -9,7 +9,7 @@ import com.soltador.ads.AdManager;
 import com.soltador.analytics.AnalyticsManager;
 import com.soltador.analytics.EventTracker;
 import com.soltador.iap.IapManager;
-import com.soltador.iap.product.CatalogItem;
+import com.soltador.iap.model.CatalogItem;
 import com.soltador.iap.store.StoreMode;
 import com.soltador.iap.store.StoreType;
 

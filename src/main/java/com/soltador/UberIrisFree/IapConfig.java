@@ -3,7 +3,7 @@ package com.soltador.UberIrisFree;
 import java.util.ArrayList;
 
 import com.soltador.common.PlatformType;
-import com.soltador.iap.catalog.CatalogItem;
+import com.soltador.iap.model.CatalogItem;
 
 public class IapConfig {
 	

@@ -53,7 +53,7 @@ import com.soltador.UberIrisFree.model.ToolType;
 import com.soltador.UberIrisFree.view.components.TouchImageView;
 import com.soltador.ads.AdManager;
 import com.soltador.ads.AdsKey;
-import com.soltador.common.util.PrefsHelper;
+import com.soltador.common.prefs.PrefsHelper;
 import com.soltador.iap.IapManager;
 import com.soltador.iap.model.CatalogItem;
 import com.soltador.promo.PromoHost;
@@ -698,7 +698,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 			key.setMoPubTabletBannerKey("YOUR_MOPUB_TABLET_BANNER_KEY");
 			key.setMoPubTabletInterstialKey("YOUR_MOPUB_TABLET_INTERSTITIAL_KEY");
 			key.setAmazonAdKey("YOUR_AMAZON_AD_KEY");
-			AdManager.init(IapConfig.store.getSkus(), key, false);
+			AdManager.init(IapConfig.getSkus(), key, false);
 		}
 		SharedPreferences preferences = PrefsHelper.getPreferences(this);
 		// Purchase flags are restored from preferences on each creation.

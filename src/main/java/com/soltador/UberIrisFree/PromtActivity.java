@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.soltador.UberIris.R;
 import com.soltador.UberIrisFree.image.BitmapCropper;
 import com.soltador.UberIrisFree.image.ImageUtils;
-import com.soltador.common.util.Fonts;
+import com.soltador.common.fonts.Fonts;
 import com.soltador.promo.PromoHost;
 
 import java.io.File;

@@ -27,7 +27,7 @@ import com.soltador.UberIrisFree.image.BitmapCropper;
 import com.soltador.UberIrisFree.image.ImageUtils;
 import com.soltador.UberIrisFree.model.LayoutType;
 import com.soltador.UberIrisFree.view.components.TouchImageView;
-import com.soltador.common.logging.ErrorLogger;
+import com.soltador.common.log.ErrorLogger;
 import com.soltador.common.components.HorizontalListView;
 
 import java.io.File;

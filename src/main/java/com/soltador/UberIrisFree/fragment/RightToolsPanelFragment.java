@@ -206,7 +206,7 @@ public class RightToolsPanelFragment extends Fragment implements View.OnClickLis
 		ei.setAttribute(ExifInterface.TAG_GPS_LATITUDE, GpsCoordinates.toDmsRational(location.getLatitude()));
 		ei.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, GpsCoordinates.hemisphere(location.getLatitude()));
 		ei.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, GpsCoordinates.toDmsRational(location.getLongitude()));
-		ei.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, GpsCoordinates.hemisphere(location.getLongitude()));
+		ei.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, GpsCoordinates.longitudeRef(location.getLongitude()));
 		ei.saveAttributes();
 	    }
 

@@ -31,7 +31,7 @@ import com.soltador.UberIrisFree.filters.Halftone;
 import com.soltador.UberIrisFree.filters.BitDepth;
 import com.soltador.UberIrisFree.filters.Bump;
 import com.soltador.UberIrisFree.model.FilterType;
-import com.soltador.common.logging.ErrorLogger;
+import com.soltador.common.log.ErrorLogger;
 
 /**
  * Applies one FilterType to a Bitmap, either inline or on a background thread. Each filter builds

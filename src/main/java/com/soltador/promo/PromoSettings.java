@@ -1,0 +1,7 @@
+package com.soltador.promo;
+
+/**
+ * How promotions are shown.
+ */
+public class PromoSettings {
+}
