@@ -31,7 +31,7 @@ public class AppBaseActivity extends FragmentActivity {
         showToast(getString(resId));
     }
 
-    protected void showBanner(ViewGroup container) {
+    public void showBanner(ViewGroup container) {
         try {
             // Ad-free users get the onAdFree hook instead of a banner; errors are printed, not
             // thrown.

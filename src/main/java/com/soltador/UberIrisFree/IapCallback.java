@@ -9,10 +9,10 @@ import com.soltador.common.PlatformType;
 import com.soltador.common.log.ErrorLogger;
 import com.soltador.common.prefs.PrefsHelper;
 import com.soltador.iap.IapObserver;
-import com.soltador.iap.data.Inventory;
-import com.soltador.iap.data.ProductListing;
+import com.soltador.iap.wrapper.PurchaseLedger;
+import com.soltador.iap.wrapper.ProductSource;
 import com.soltador.iap.wrapper.PurchaseInfo;
-import com.soltador.iap.helper.core.StatusResult;
+import com.soltador.iap.helper.util.BillingResult;
 import com.soltador.iap.types.ProductType;
 import com.soltador.iap.types.RequestType;
 import com.soltador.iap.types.ResultCode;
@@ -166,7 +166,7 @@ class IapCallback implements IapObserver {
 	}	
 	
 	@Override
-	public void onPurchaseUpdates(final ResultCode status, final  ProductListing filter) {
+	public void onPurchaseUpdates(final ResultCode status, final  ProductSource filter) {
 		try {
 		// Google Play and Amazon filter on different listing data. Any other store loads nothing
 		// here.
@@ -183,7 +183,7 @@ class IapCallback implements IapObserver {
 	}
 
 	@Override
-	public void onInventoryQueried(final ResultCode status, final  Inventory ledger) {
+	public void onInventoryQueried(final ResultCode status, final  PurchaseLedger ledger) {
 		try {
 			ErrorLogger.log("Query inventory was successful.");
 			
@@ -213,7 +213,7 @@ class IapCallback implements IapObserver {
 		}
 	}
 	@Override
-	public void onStatusChanged(final StatusResult response) {
+	public void onStatusChanged(final BillingResult response) {
 		// A failed status change is ignored and purchases are not queried.
 		if(response.isSuccess())
 			activity.billingHelper.queryPurchases();

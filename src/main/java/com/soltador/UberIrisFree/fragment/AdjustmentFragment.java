@@ -13,16 +13,16 @@ import android.widget.TextView;
 
 import com.soltador.UberIris.R;
 import com.soltador.UberIrisFree.AppManager;
-import com.soltador.UberIrisFree.gpuimage.FilterRenderer;
-import com.soltador.UberIrisFree.gpuimage.GPUImageFilter;
-import com.soltador.UberIrisFree.gpuimage.GPUImageView;
-import com.soltador.UberIrisFree.gpuimage.tools.FilterFactory;
-import com.soltador.UberIrisFree.gpuimage.tools.FilterIntensity;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import com.soltador.UberIrisFree.gpuimage.filter.FilterFactory;
+import com.soltador.UberIrisFree.gpuimage.filter.FilterIntensity;
 import com.soltador.UberIrisFree.model.AdjustmentType;
 import com.soltador.UberIrisFree.model.FilterType;
 
 /**
- * Previews one adjustment on the preview image with a GPU filter. applyAdjustment bakes it into
+ * Previews one adjustment on the preview image with a GPU filter. applyChanges bakes it into
  * the stored image.
  */
 public class AdjustmentFragment extends BaseFragment implements SeekBar.OnSeekBarChangeListener {
@@ -100,12 +100,12 @@ public class AdjustmentFragment extends BaseFragment implements SeekBar.OnSeekBa
     }
 
     @Override
-    public void applyAdjustment() {
+    public void applyChanges() {
 	AppManager.logEvent("Adjustments/" + adjustmentType.getLabel());
 	// The filter is applied to getBitmap(), not the preview image, and the result replaces the
 	// stored image.
 	Bitmap tempBitmap = AppManager.getImage().getBitmap();
-	FilterRenderer renderer = new FilterRenderer(getActivity());
+	GPUImage renderer = new GPUImage(getActivity());
 	renderer.setFilter(filter);
 	tempBitmap = renderer.getBitmapWithFilterApplied(tempBitmap);
 	AppManager.getImage().setImage(tempBitmap);

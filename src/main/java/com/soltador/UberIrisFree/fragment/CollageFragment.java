@@ -107,7 +107,7 @@ public class CollageFragment extends BaseFragment implements AdapterView.OnItemC
         RectF r = mCurrentImageView.getZoomedRect();
 
         Drawable d = mCurrentImageView.getDrawable();
-        // A drawable that is not a BitmapDrawable, or no drawable at all, throws here. saveCollage
+        // A drawable that is not a BitmapDrawable, or no drawable at all, throws here. applyChanges
         // then logs the exception and stops.
         Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
 
@@ -431,7 +431,7 @@ public class CollageFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void resetLayout() {
+    public void reset() {
 
         // Reset before setLayout so the adapter highlights the first entry.
         selectedPosition = 0;
@@ -446,7 +446,7 @@ public class CollageFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void saveCollage() {
+    public void applyChanges() {
 
         try {
             AppManager.logEvent("Layouts/" + currentLayout.getItemCount());

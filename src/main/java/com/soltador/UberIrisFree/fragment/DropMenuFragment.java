@@ -53,7 +53,7 @@ public class DropMenuFragment extends Fragment implements View.OnClickListener, 
 				// The list is four rows tall by default; the effects menu shrinks it to two.
 				params.height = itemHeight * 4;
 				
-				Enum[] items = null;
+				OptionItem[] items = null;
 				selectedIndex = 0;
 				if (this.currentTool == ToolType.CROP)
 					items = CropType.values();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.soltador.UberIris.R;
 import com.soltador.UberIrisFree.AppManager;
 import com.soltador.UberIrisFree.gpuimage.filter.FilterFactory;
-import com.soltador.UberIrisFree.gpuimage.FilterRenderer;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import com.soltador.UberIrisFree.image.ImageUtils;
 import com.soltador.UberIrisFree.model.FilterType;
 
@@ -59,9 +59,9 @@ class EffectsAdapter extends ArrayAdapter<FilterType> {
 		// until refreshPreviews.
 		if (this.fragment.previewCache.get(filter) == null) {
 			if (filter.isAdjustable()) {
-				FilterRenderer renderer = new FilterRenderer(this.fragment.getActivity());
+				GPUImage renderer = new GPUImage(this.fragment.getActivity());
 				renderer.setFilter(FilterFactory.createFilter(this.fragment.getActivity(), filter));
-				Bitmap outPut = renderer.getFilteredBitmap(previewBitmap);
+				Bitmap outPut = renderer.getBitmapWithFilterApplied(previewBitmap);
 				this.fragment.previewCache.put(filter, outPut);
 			} else {
 				// Non-adjustable thumbnails use the synchronous apply, not applyAsync.

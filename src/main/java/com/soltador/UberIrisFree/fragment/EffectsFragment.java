@@ -14,11 +14,11 @@ import android.widget.SeekBar;
 
 import com.soltador.UberIris.R;
 import com.soltador.UberIrisFree.AppManager;
-import com.soltador.UberIrisFree.gpuimage.GPUImageFilter;
-import com.soltador.UberIrisFree.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import com.soltador.UberIrisFree.gpuimage.filter.FilterFactory;
 import com.soltador.UberIrisFree.gpuimage.filter.FilterIntensity;
-import com.soltador.UberIrisFree.gpuimage.FilterRenderer;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import com.soltador.UberIrisFree.image.FilterApplier;
 import com.soltador.UberIrisFree.model.FilterType;
 import com.soltador.UberIrisFree.model.OptionItem;
@@ -217,7 +217,7 @@ public class EffectsFragment extends BaseFragment implements SeekBar.OnSeekBarCh
 		normalPreview = (ImageView) v.findViewById(R.id.normalImage);
 		onViewModeChanged(ViewMode.LIST_VIEW);
 		showEffect(FilterType.NORMAL);
-		setupAdContainer((ViewGroup) v.findViewById(R.id.adContainer));
+		loadAd((ViewGroup) v.findViewById(R.id.adContainer));
 		return v;
 	}
 
@@ -252,7 +252,7 @@ public class EffectsFragment extends BaseFragment implements SeekBar.OnSeekBarCh
 	}
 
 	@Override
-	public void applyCurrent() {
+	public void applyChanges() {
 		// NORMAL leaves the image untouched. Adjustable effects render synchronously on the
 		// full-size bitmap; others run in ApplyEffectTask.
 		if (currentEffect != FilterType.NORMAL) {
@@ -261,9 +261,9 @@ public class EffectsFragment extends BaseFragment implements SeekBar.OnSeekBarCh
 			Bitmap masterBitmap = AppManager.getImage().getBitmap();
 			if (currentEffect.isAdjustable()) {
 
-				FilterRenderer renderer = new FilterRenderer(getActivity());
+				GPUImage renderer = new GPUImage(getActivity());
 				renderer.setFilter(filter);
-				Bitmap changedBmp = renderer.getFilteredBitmap(masterBitmap);
+				Bitmap changedBmp = renderer.getBitmapWithFilterApplied(masterBitmap);
 				AppManager.getImage().setBitmap(changedBmp);
 
 			} else {

@@ -14,7 +14,7 @@ import com.soltador.UberIris.R;
 import com.soltador.UberIrisFree.AppManager;
 
 /**
- * Flips the shown bitmap for preview and tracks each axis as a toggle; applyCurrent replays the
+ * Flips the shown bitmap for preview and tracks each axis as a toggle; applyChanges replays the
  * net flip on the full-size bitmap.
  */
 public class FlipFragment extends BaseFragment {
@@ -49,7 +49,7 @@ public class FlipFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void applyCurrent(){
+	public void applyChanges(){
 		// Logged even when no flip is pending.
 		AppManager.logEvent("Flip");
 		if (this.flippedHorizontally || this.flippedVertically) {
@@ -93,7 +93,7 @@ public class FlipFragment extends BaseFragment {
 		v.findViewById(R.id.flip_vertical).setOnClickListener(this);		
 		// Fills imageView before any click, because flip reads the bitmap from its drawable.
 		reset();
-		setupAdContainer((ViewGroup) v.findViewById(R.id.adContainer));
+		loadAd((ViewGroup) v.findViewById(R.id.adContainer));
 		return v;
 	}
 

@@ -137,8 +137,8 @@ public class FrameFragment extends BaseFragment implements OnItemClickListener{
 	}
 
 	@Override
-	public void loadSourceImage() {
-		Bitmap bitmap = AppManager.getInstance().getImage();
+	public void reset() {
+		Bitmap bitmap = AppManager.getImage().getBitmap();
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// Images narrower than the screen width minus 16 px are scaled so they fill the width.
@@ -185,14 +185,14 @@ public class FrameFragment extends BaseFragment implements OnItemClickListener{
 	}
 
 	/**
-	 * This only stores the tool. The list is rebuilt on the next loadSourceImage.
+	 * This only stores the tool. The list is rebuilt on the next reset.
 	 */
 	public void setTool(ToolType tool) {
 		this.tool = tool;
 	}
 
 	@Override
-	public void applyFrame() {
+	public void applyChanges() {
 		switch(tool){
 		case BORDER:
 			AppManager.logEvent("Borders");
@@ -208,7 +208,7 @@ public class FrameFragment extends BaseFragment implements OnItemClickListener{
 		// The crop must run before the capture, or the saved image would not match what the user
 		// framed.
 		applyZoomCrop(sourceImage);
-		AppManager.getInstance().setImage(captureView(container));
+		AppManager.getImage().setImage(getBitmapFromView(container, container.getWidth(), container.getHeight()));
 	}
 
 	@Override
@@ -220,8 +220,8 @@ public class FrameFragment extends BaseFragment implements OnItemClickListener{
 				.findViewById(R.id.image_source);
 		this.frameList = (HorizontalListView) root.findViewById(R.id.hListView);
 		this.frameImage = (ImageView) root.findViewById(R.id.frame_container);
-		// The views must be bound first, because loadSourceImage uses them.
-		loadSourceImage();
+		// The views must be bound first, because reset uses them.
+		reset();
 		loadAd((ViewGroup)root.findViewById(R.id.adContainer));
 		return root;
 	}

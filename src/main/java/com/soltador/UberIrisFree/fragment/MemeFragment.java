@@ -98,9 +98,9 @@ public class MemeFragment extends BaseFragment implements SeekBar.OnSeekBarChang
 	HashMap<Integer,Integer> idMap = new HashMap<Integer, Integer>();
 	
 	@Override
-	public void resetView()
+	public void reset()
 	{
-		Bitmap b = AppManager.getInstance().getCurrentBitmap();
+		Bitmap b = AppManager.getImage().getBitmap();
 		
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		
@@ -217,7 +217,7 @@ public class MemeFragment extends BaseFragment implements SeekBar.OnSeekBarChang
 		// Every box is made non-editable before the capture, so boxes are captured in their
 		// non-editing state.
 		hideControls();
-		AppManager.getInstance().setImage(captureBitmap(imageContainer));
+		AppManager.getImage().setImage(getBitmapFromView(imageContainer, imageContainer.getWidth(), imageContainer.getHeight()));
 	}
 
 	
@@ -310,9 +310,9 @@ public class MemeFragment extends BaseFragment implements SeekBar.OnSeekBarChang
 	}
 
 	@Override
-	public void onOptionsClicked()
+	public void refresh()
 	{
-		super.onOptionsClicked();
+		super.refresh();
 		hideKeyboard();
 		// Toggles the font list. Opening it hides the text controls. Closing it brings them back
 		// only after a box has been added.
@@ -612,8 +612,8 @@ public class MemeFragment extends BaseFragment implements SeekBar.OnSeekBarChang
 			}
 		});
 	
-		resetView();
-		showAd((ViewGroup)rootView.findViewById(R.id.adContainer));
+		reset();
+		loadAd((ViewGroup)rootView.findViewById(R.id.adContainer));
 		return rootView;
 	}
 

@@ -47,11 +47,11 @@ public class RotateFragment extends BaseFragment implements SeekBar.OnSeekBarCha
 	}
 
 	@Override
-    public void resetView()
+    public void reset()
     {
         // Back to the unrotated preview with no pending angle.
         rotation = 0;
-        previewView.setImageBitmap(AppManager.getInstance().getPreviewBitmap());
+        previewView.setImageBitmap(AppManager.getImage().getPreviewImage());
     }
     
     @SuppressLint("InflateParams") 
@@ -60,12 +60,12 @@ public class RotateFragment extends BaseFragment implements SeekBar.OnSeekBarCha
         final View v = inflater.inflate(R.layout.rotation_layout, null);
         
         previewView = ((ImageView) v.findViewById(R.id.gpuimage));    
-        previewView.setImageBitmap(AppManager.getInstance().getPreviewBitmap());
+        previewView.setImageBitmap(AppManager.getImage().getPreviewImage());
         rotationSeekBar = (SeekBar) v.findViewById(R.id.seekBar);
         rotationSeekBar.setOnSeekBarChangeListener(this);
         v.findViewById(R.id.rotation_cw).setOnClickListener(this);
         v.findViewById(R.id.rotation_ccw).setOnClickListener(this);
-        showAd((ViewGroup)v.findViewById(R.id.adContainer));
+        loadAd((ViewGroup)v.findViewById(R.id.adContainer));
         return v;
     }
 
@@ -101,13 +101,13 @@ public class RotateFragment extends BaseFragment implements SeekBar.OnSeekBarCha
 		// step by step.
 		if(rotation!=0)
 		{
-			Bitmap b = AppManager.getInstance().getCurrentBitmap();
+			Bitmap b = AppManager.getImage().getBitmap();
 			Matrix matrix = new Matrix();
 	        
 	    	matrix.postRotate(rotation);
 	    	
 	        Bitmap result = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
-	    	AppManager.getInstance().setImage(result);
+	    	AppManager.getImage().setImage(result);
 		}
 	}
 }

@@ -53,10 +53,10 @@ public class StickerFragment extends BaseFragment implements
     }
     
     @Override
-    public void resetView()
+    public void reset()
     {
     	nextStickerId = 1;
-        Bitmap b = AppManager.getInstance().getCurrentBitmap();
+        Bitmap b = AppManager.getImage().getBitmap();
         
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		
@@ -136,7 +136,7 @@ public class StickerFragment extends BaseFragment implements
             }
         }
 		
-		AppManager.getInstance().setImage(captureBitmap(canvasContainer));
+		AppManager.getImage().setImage(getBitmapFromView(canvasContainer, canvasContainer.getWidth(), canvasContainer.getHeight()));
 		
 		stickerContainer.removeAllViews();
 	}
@@ -200,9 +200,9 @@ public class StickerFragment extends BaseFragment implements
         stickerContainer = (ViewGroup) sticker.findViewById(R.id.sticker_container);
         
         sticker.findViewById(R.id.btn_add_sticker).setOnClickListener(this);
-        resetView();
+        reset();
         
-        showAd((ViewGroup)sticker.findViewById(R.id.adContainer));
+        loadAd((ViewGroup)sticker.findViewById(R.id.adContainer));
         return sticker;
     }
 }

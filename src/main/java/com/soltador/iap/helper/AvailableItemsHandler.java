@@ -20,9 +20,9 @@ class AvailableItemsHandler implements InventoryListener {
         // is dropped, and failures are reported as GET_AVAILABLE_ITEM errors.
         if (billingHelper.listener != null) {
             if (result.isFailure()) {
-                billingHelper.listener.onError(RequestType.GET_AVAILABLE_ITEM, ResultCode.FAILED, result.getMessage());
+                billingHelper.listener.onRequestResult(RequestType.GET_AVAILABLE_ITEM, ResultCode.FAILED, result.getMessage());
             } else {
-                billingHelper.listener.onAvailableItemsResult(ResultCode.SUCCESSFUL, new ProductSource(productDetails));
+                billingHelper.listener.onPurchaseUpdates(ResultCode.SUCCESSFUL, new ProductSource(productDetails));
             }
         }
 

@@ -33,10 +33,10 @@ class ConsumeFinishedHandler implements ConsumeListener {
             billingHelper.logError("Error while consuming: " + result);
 
             if (billingHelper.listener != null) {
-                // The product type is set on RequestType.PURCHASE itself before onError receives
+                // The product type is set on RequestType.PURCHASE itself before onRequestResult receives
                 // it.
                 RequestType.PURCHASE.setProductType(ProductType.CONSUMABLE);
-                billingHelper.listener.onError(RequestType.PURCHASE, ResultCode.FAILED, "");
+                billingHelper.listener.onRequestResult(RequestType.PURCHASE, ResultCode.FAILED, "");
             }
         }
         billingHelper.logDebug(BillingHelper.TAG, "End consumption flow.");

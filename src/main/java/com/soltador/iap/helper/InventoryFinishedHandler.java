@@ -27,7 +27,7 @@ class InventoryFinishedHandler implements InventoryListener {
         if (result.isFailure()) {
             billingHelper.logError("Failed to query inventory: " + result);
             if (billingHelper.listener != null) {
-                billingHelper.listener.onError(RequestType.GET_PURCHASED_ITEM, ResultCode.FAILED, result.getMessage());
+                billingHelper.listener.onRequestResult(RequestType.GET_PURCHASED_ITEM, ResultCode.FAILED, result.getMessage());
             }
             return;
         }
@@ -46,7 +46,7 @@ class InventoryFinishedHandler implements InventoryListener {
 
         if (billingHelper.listener != null) {
             // Reached only on success. The ledger wraps the same inventory that was just cached.
-            billingHelper.listener.onPurchasedItemsResult(ResultCode.SUCCESSFUL, new PurchaseLedger(inventory));
+            billingHelper.listener.onInventoryQueried(ResultCode.SUCCESSFUL, new PurchaseLedger(inventory));
         }
     }
 }

@@ -27,13 +27,13 @@ class PurchaseFinishedHandler implements PurchaseListener {
             billingHelper.logError("Error purchasing: " + result);
             if (billingHelper.listener != null) {
                 // Response 7 is reported as ALREADY_PURCHASED and -1005 goes to
-                // onPurchaseCancelled. Any other failure becomes a generic FAILED error.
+                // onMessage. Any other failure becomes a generic FAILED error.
                 if (result.getResponse() == 7) {
                     billingHelper.listener.onPurchaseResult(ResultCode.ALREADY_PURCHASED, billingHelper.productType, new PurchaseInfo(purchase));
                 } else if (result.getResponse() == -1005) {
-                    billingHelper.listener.onPurchaseCancelled(result.getMessage());
+                    billingHelper.listener.onMessage(result.getMessage());
                 } else {
-                    billingHelper.listener.onError(RequestType.PURCHASE, ResultCode.FAILED, result.getMessage());
+                    billingHelper.listener.onRequestResult(RequestType.PURCHASE, ResultCode.FAILED, result.getMessage());
                 }
             }
             return;
@@ -44,7 +44,7 @@ class PurchaseFinishedHandler implements PurchaseListener {
         if (!billingHelper.verifyPurchase(purchase)) {
             billingHelper.logError("Error purchasing. Authenticity verification failed.");
             if (billingHelper.listener != null) {
-                billingHelper.listener.onError(RequestType.PURCHASE, ResultCode.PURCHASE_VIRIFICATION_FAILED, "");
+                billingHelper.listener.onRequestResult(RequestType.PURCHASE, ResultCode.PURCHASE_VIRIFICATION_FAILED, "");
             }
             return;
         }

@@ -29,7 +29,7 @@ class SetupFinishedHandler implements SetupListener {
         if (billingHelper.listener != null){
             // The listener gets the result, even a failed or null one, before any queued request
             // is replayed.
-            billingHelper.listener.onSetupFinished(result);
+            billingHelper.listener.onStatusChanged(result);
         }
 
         // Run the request that was queued while setup was in progress

@@ -1,0 +1,10 @@
+package com.soltador.UberIrisFree.fonts.model;
+
+/**
+ * A font the texts tool offers: its name, the file it is read from and its type.
+ */
+public class FontInfo {
+	public String fontName;
+	public String filePath;
+	public int type;
+}

@@ -1,0 +1,8 @@
+package com.soltador.UberIrisFree.view;
+
+/**
+ * Told when a sticker is touched, with the sticker's id.
+ */
+public interface StickerEventListener {
+	void onStickerTouched(int index);
+}

@@ -1,0 +1,5 @@
+package com.soltador.iap.helper.util;
+
+public interface SetupListener {
+    void onSetupFinished(BillingResult result);
+}
