@@ -3,6 +3,8 @@ package com.soltador.UberIrisFree;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +16,8 @@ import android.view.View;
 import com.soltador.UberIris.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -43,6 +47,18 @@ public class AppDriver {
 	}
 
 	/**
+	 * The device's media store, which Robolectric lacks: Android asks it to scan a file:// uri that
+	 * the app hands to the camera or a share target; this one answers with the same uri.
+	 */
+	@Implements(MediaStore.class)
+	public static class ShadowMediaStore {
+		@Implementation
+		protected static Uri scanFile(ContentResolver resolver, File file) {
+			return Uri.fromFile(file);
+		}
+	}
+
+	/**
 	 * Starts the launcher activity, lets the splash pass and returns the prompt screen.
 	 */
 	public static PromtActivity startToPrompt() throws Exception {
@@ -68,6 +84,7 @@ public class AppDriver {
 		Intent request = shadowOf(prompt).getNextStartedActivityForResult().intent;
 		shadowOf(prompt).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		Intent main = shadowOf(prompt).getNextStartedActivity();
+		shadowOf(prompt).clearNextStartedActivities();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
 		idle();
 		screenshot(activity, "3-main");
