@@ -462,6 +462,8 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 				currentFragment.reset();
 			}
 			ft = fm.beginTransaction();
+			// A cached fragment is still in the container; replacing it with itself would remove it.
+			if (!currentFragment.isAdded())
 			ft.replace(fragmentContainer.getId(), (BaseFragment) currentFragment, currentTool.getLabel());
 			ft.commit();
 			imageContainer.setVisibility(View.GONE);

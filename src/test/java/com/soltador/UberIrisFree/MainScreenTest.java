@@ -136,7 +136,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void everyThirdToolSaveShowsInterstitialAndEventsReachBothTrackers() throws Exception {
+	public void sameToolReopensAndEveryThirdSaveShowsInterstitialAndEventsReachBothTrackers() throws Exception {
 		IapConfig.promoEnabled = false;
 		MainActivity main = AppDriver.startToMain(AppDriver.makePhoto("p.jpg", 300, 200));
 		int before = AdManager.interstitialsShown;
@@ -145,6 +145,8 @@ public class MainScreenTest {
 			AppDriver.idle();
 			main.findViewById(R.id.btn_menu_flip).performClick();
 			AppDriver.idle();
+			// The same tool opened again keeps its screen.
+			assertTrue(main.currentFragment.isAdded() && main.currentFragment.getView().isShown());
 			main.findViewById(R.id.btn_save).performClick();
 			AppDriver.idle();
 			assertEquals(i < 3 ? before : before + 1, AdManager.interstitialsShown);
