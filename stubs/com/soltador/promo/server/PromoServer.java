@@ -30,6 +30,7 @@ import java.util.Map;
  * GET /images/<image>/<n>.png - those images;
  * POST /referer - records the posted referer (promotion, referer, adid, installed) in referers.
  * Start it with PromoServer.start(url, dataDir) or: java ... PromoServer http://127.0.0.1:8765/ stubs/promo-data
+ * (the app takes the system property promo.server.url, when set, in place of promo_server_url).
  */
 public class PromoServer {
 
@@ -38,12 +39,13 @@ public class PromoServer {
 	public final List<Map<String, String>> referers = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	private final HttpServer server;
 	private final File dataDir;
-	private final String baseUrl;
+	/** The address it listens on; with port 0 in the start url, a free port is taken. */
+	public final String url;
 
 	private PromoServer(URL address, File dataDir) throws IOException {
 		this.dataDir = dataDir;
-		this.baseUrl = address.getProtocol() + "://" + address.getHost() + ":" + address.getPort() + "/";
 		server = HttpServer.create(new InetSocketAddress(address.getHost(), address.getPort()), 0);
+		url = address.getProtocol() + "://" + address.getHost() + ":" + server.getAddress().getPort() + "/";
 		server.createContext("/promotions", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -105,7 +107,7 @@ public class PromoServer {
 						.put("name", item.getString("name"))
 						.put("id", item.getString("id"))
 						.put("priority", item.getInt("priority"))
-						.put("imageUrl", baseUrl + "images/" + image)
+						.put("imageUrl", url + "images/" + image)
 						.put("maxImages", images == null ? 0 : images.length));
 			}
 			JSONObject answer = new JSONObject().put("name", query.get("app")).put("promotions", offered);

@@ -23,7 +23,8 @@ import java.util.ArrayList;
 
 /**
  * Entry point of the cross-promotion library: init loads the promotion list from the promo server
- * (its address is the string resource promo_server_url), show and the promo dialog present it.
+ * (its address is the system property promo.server.url, or else the string resource promo_server_url),
+ * show and the promo dialog present it.
  */
 public class PromoHost {
 
@@ -39,7 +40,7 @@ public class PromoHost {
 	private static boolean debug;
 	private static boolean showBanner;
 	private static boolean showInterstitial;
-	private static PromoGroup group;
+	static PromoGroup group;
 
 	/** The context a promotion's market page is started from. */
 	Context context;
@@ -55,7 +56,7 @@ public class PromoHost {
 		PromoHost.debug = debug;
 		PromoHost.showBanner = showBanner;
 		PromoHost.showInterstitial = showInterstitial;
-		serverUrl = context.getString(R.string.promo_server_url);
+		serverUrl = System.getProperty("promo.server.url", context.getString(R.string.promo_server_url));
 		cacheDir = new File(context.getCacheDir(), "promo");
 		group = null;
 
