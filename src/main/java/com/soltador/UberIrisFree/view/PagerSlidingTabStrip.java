@@ -26,7 +26,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);
 		setFillViewport(true);
-		setWillNotDraw(false);
 		tabsContainer = new LinearLayout(context);
 		tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
 		addView(tabsContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
@@ -102,7 +101,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (pager == null || tabsContainer.getChildCount() == 0) {
+		if (pager == null) {
 			return;
 		}
 		View tab = tabsContainer.getChildAt(pager.getCurrentItem());
