@@ -59,9 +59,9 @@ public class StickerView extends ImageView {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		// A new sticker starts in the middle of the photo.
-		if (oldw == 0 && getDrawable() != null) {
+		if (oldw == 0) {
 			RectF bounds = stickerBounds();
-			matrix.postTranslate((w - bounds.width()) / 2 - bounds.left, (h - bounds.height()) / 2 - bounds.top);
+			matrix.postTranslate((w - bounds.width()) / 2, (h - bounds.height()) / 2);
 			setImageMatrix(matrix);
 		}
 	}
@@ -78,12 +78,10 @@ public class StickerView extends ImageView {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			if (getDrawable() == null || !stickerBounds().contains(event.getX(), event.getY())) {
+			if (!stickerBounds().contains(event.getX(), event.getY())) {
 				return false;
 			}
-			if (listener != null) {
-				listener.onStickerTouched(getId());
-			}
+			listener.onStickerTouched(getId());
 			lastX = event.getX();
 			lastY = event.getY();
 			break;
