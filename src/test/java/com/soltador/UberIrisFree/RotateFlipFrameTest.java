@@ -1,0 +1,221 @@
+package com.soltador.UberIrisFree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.soltador.UberIris.R;
+import com.soltador.UberIrisFree.view.components.TouchImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Rotate, Flip, Borders, Overlays and Frames, each opened from the main screen's tool menu on a photo
+ * whose quarters are red, blue (top) and green, yellow (bottom).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RotateFlipFrameTest {
+	static final int RED = Color.RED, BLUE = Color.BLUE, GREEN = Color.GREEN, YELLOW = Color.YELLOW;
+
+	static MainActivity start(int width, int height) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		int[] colours = { RED, BLUE, GREEN, YELLOW };
+		for (int i = 0; i < 4; i++) {
+			Paint paint = new Paint();
+			paint.setColor(colours[i]);
+			canvas.drawRect(i % 2 * width / 2, i / 2 * height / 2, (i % 2 + 1) * width / 2, (i / 2 + 1) * height / 2, paint);
+		}
+		File file = new File(Environment.getExternalStorageDirectory(), "quarters.png");
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return AppDriver.startToMain(file);
+	}
+
+	static void open(MainActivity main, int menuButton) {
+		tap(main, R.id.btn_edit);
+		tap(main, menuButton);
+	}
+
+	static void tap(MainActivity main, int id) {
+		main.findViewById(id).performClick();
+		AppDriver.idle();
+	}
+
+	static Bitmap image() {
+		return AppManager.getImage().getBitmap();
+	}
+
+	/** The pixel at the given fractions of the stored image's width and height. */
+	static int pixel(float x, float y) {
+		return image().getPixel((int) (x * image().getWidth()), (int) (y * image().getHeight()));
+	}
+
+	static void assertColour(int expected, int actual) {
+		for (int shift = 0; shift < 24; shift += 8)
+			assertTrue(Integer.toHexString(actual) + " is not " + Integer.toHexString(expected),
+					Math.abs((expected >> shift & 255) - (actual >> shift & 255)) < 40);
+	}
+
+	static Bitmap shown(MainActivity main, int id) {
+		return ((BitmapDrawable) ((ImageView) main.findViewById(id)).getDrawable()).getBitmap();
+	}
+
+	/** Taps the frame list's item and returns the drawable it holds. */
+	static int pickFrame(MainActivity main, int position) {
+		AdapterView<?> list = (AdapterView<?>) main.findViewById(R.id.hListView);
+		list.performItemClick(list.getChildAt(0), position, 0);
+		AppDriver.idle();
+		return (Integer) list.getAdapter().getItem(position);
+	}
+
+	/** The colour of the named placeholder at (x, y), and its id in id[0]. */
+	static int art(MainActivity main, String name, int x, int y, int[] id) {
+		id[0] = main.getResources().getIdentifier(name, "drawable", main.getPackageName());
+		return BitmapFactory.decodeResource(main.getResources(), id[0]).getPixel(x, y);
+	}
+
+	@Test
+	public void rotateTurnsOnceBySummedAngleOnSave() throws Exception {
+		MainActivity main = start(300, 200);
+		open(main, R.id.btn_menu_rotate);
+		tap(main, R.id.rotation_cw);
+		assertTrue(shown(main, R.id.gpuimage).getHeight() > shown(main, R.id.gpuimage).getWidth());
+		tap(main, R.id.rotation_cw);
+		tap(main, R.id.rotation_ccw);
+		AppDriver.screenshot(main, "b-rotate");
+		tap(main, R.id.btn_save);
+		// -90 -90 +90 = -90, counter-clockwise: the top right quarter comes to the top left.
+		assertEquals(200, image().getWidth());
+		assertEquals(300, image().getHeight());
+		assertColour(BLUE, pixel(0.25f, 0.25f));
+		assertColour(RED, pixel(0.25f, 0.75f));
+		assertColour(GREEN, pixel(0.75f, 0.75f));
+
+		// Four turns one way sum to a full turn; Cancel keeps the image as it was.
+		open(main, R.id.btn_menu_rotate);
+		for (int i = 0; i < 4; i++)
+			tap(main, R.id.rotation_ccw);
+		tap(main, R.id.btn_save);
+		assertEquals(200, image().getWidth());
+		assertColour(BLUE, pixel(0.25f, 0.25f));
+		Bitmap before = image();
+		open(main, R.id.btn_menu_rotate);
+		tap(main, R.id.rotation_cw);
+		tap(main, R.id.btn_cancel);
+		assertSame(before, image());
+	}
+
+	@Test
+	public void flipAppliesTheNetFlipOnSave() throws Exception {
+		MainActivity main = start(300, 200);
+		open(main, R.id.btn_menu_flip);
+		tap(main, R.id.flip_horizontal);
+		AppDriver.screenshot(main, "b-flip");
+		tap(main, R.id.btn_save);
+		assertColour(BLUE, pixel(0.1f, 0.25f));
+		assertColour(RED, pixel(0.9f, 0.25f));
+
+		// Two horizontal toggles cancel out, leaving the vertical one.
+		open(main, R.id.btn_menu_flip);
+		tap(main, R.id.flip_horizontal);
+		tap(main, R.id.flip_vertical);
+		tap(main, R.id.flip_horizontal);
+		tap(main, R.id.btn_save);
+		assertColour(YELLOW, pixel(0.25f, 0.25f));
+		assertColour(BLUE, pixel(0.25f, 0.75f));
+	}
+
+	@Test
+	public void bordersTurnForLandscapeAndBakeOnSave() throws Exception {
+		MainActivity main = start(300, 200);
+		open(main, R.id.btn_menu_border);
+		assertEquals(15, ((AdapterView<?>) main.findViewById(R.id.hListView)).getCount());
+		int[] id = new int[1];
+		int ring = art(main, "border_5", 2, 48, id);
+		assertEquals(id[0], pickFrame(main, 4));
+		assertTrue(shown(main, R.id.frame_container).getWidth() > shown(main, R.id.frame_container).getHeight());
+		AppDriver.screenshot(main, "b-border");
+		tap(main, R.id.btn_save);
+		assertColour(ring, pixel(0.01f, 0.5f));
+		assertColour(ring, pixel(0.5f, 0.01f));
+		assertColour(RED, pixel(0.25f, 0.25f));
+	}
+
+	@Test
+	public void overlaysShowHalfTransparentAndBakeOnSave() throws Exception {
+		MainActivity main = start(200, 300);
+		open(main, R.id.btn_menu_overlays);
+		assertEquals(15, ((AdapterView<?>) main.findViewById(R.id.hListView)).getCount());
+		int[] id = new int[1];
+		int fill = art(main, "overlay_3", 32, 48, id);
+		assertEquals(id[0], pickFrame(main, 2));
+		// A portrait photo keeps the overlay upright.
+		assertTrue(shown(main, R.id.frame_container).getHeight() > shown(main, R.id.frame_container).getWidth());
+		assertEquals(0.5f, main.findViewById(R.id.frame_container).getAlpha(), 0);
+		AppDriver.screenshot(main, "b-overlay");
+		tap(main, R.id.btn_save);
+		float alpha = Color.alpha(fill) / 255f / 2;
+		assertColour(Color.rgb((int) (255 * (1 - alpha) + Color.red(fill) * alpha), (int) (Color.green(fill) * alpha),
+				(int) (Color.blue(fill) * alpha)), pixel(0.25f, 0.25f));
+	}
+
+	@Test
+	public void framesFollowTheOccasionAndBakeOnSave() throws Exception {
+		MainActivity main = start(300, 200);
+		open(main, R.id.btn_menu_frames);
+		AdapterView<?> occasions = (AdapterView<?>) main.findViewById(R.id.drop_menu_list);
+		occasions.performItemClick(occasions.getChildAt(1), 1, 0);
+		AppDriver.idle();
+		assertEquals("Frames - Christmas", ((TextView) main.findViewById(R.id.txt_view_title)).getText().toString());
+		int[] id = new int[1];
+		int ring = art(main, "f_christmas_2", 2, 48, id);
+		assertEquals(id[0], pickFrame(main, 1));
+		// Frames are not turned for a landscape photo.
+		assertTrue(shown(main, R.id.frame_container).getHeight() > shown(main, R.id.frame_container).getWidth());
+		AppDriver.screenshot(main, "b-frames");
+		tap(main, R.id.btn_save);
+		assertColour(ring, pixel(0.01f, 0.5f));
+		assertColour(RED, pixel(0.25f, 0.25f));
+	}
+
+	@Test
+	public void saveCropsToTheZoomedAndPannedPart() throws Exception {
+		MainActivity main = start(300, 200);
+		open(main, R.id.btn_menu_border);
+		TouchImageView photo = (TouchImageView) main.findViewById(R.id.image_source);
+		photo.setZoom(2);
+		// Dragging right and down by a quarter of the view shows the image from 1/8 to 5/8.
+		long now = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 3; i++)
+			photo.dispatchTouchEvent(MotionEvent.obtain(now, now + i, actions[i], 10 + (i > 0 ? photo.getWidth() / 4 : 0),
+					10 + (i > 0 ? photo.getHeight() / 4 : 0), 0));
+		int width = photo.getWidth(), height = photo.getHeight();
+		tap(main, R.id.btn_save);
+		assertEquals(width, image().getWidth());
+		assertEquals(height, image().getHeight());
+		assertColour(RED, pixel(0.6f, 0.6f));
+		assertColour(YELLOW, pixel(0.9f, 0.9f));
+	}
+}
