@@ -485,9 +485,9 @@ public class CollageFragment extends BaseFragment implements AdapterView.OnItemC
                     width = (width == 0 ? 320 : width);
                     height = (height == 0 ? 320 : height);
 
-                    // No URI in the result means a camera capture, which is read from tmp.jpg. If
-                    // the file is absent, nothing changes.
-                    if (data == null || data.getData() == null) {
+                    // No URI and no ClipData in the result means a camera capture, which is read
+                    // from tmp.jpg. If the file is absent, nothing changes.
+                    if (data == null || data.getData() == null && data.getClipData() == null) {
                         final File file = new File(Environment.getExternalStorageDirectory(), "tmp.jpg");
                         if (file.exists()) {
                             BitmapCropper bitmapCropper = new BitmapCropper(width, height, file.getAbsolutePath());
@@ -566,7 +566,9 @@ public class CollageFragment extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Saved bitmaps are restored before the rebuild so the new layout can show them.
+        // Saved bitmaps are restored before the rebuild so the new layout can show them; the
+        // current ones are saved first so they win over older ones of the same slot.
+        savedBitmaps.putAll(imageBitmaps);
         imageBitmaps.putAll(savedBitmaps);
         setLayout(LayoutType.values()[position]);
         selectedPosition = position;

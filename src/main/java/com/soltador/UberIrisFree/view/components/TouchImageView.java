@@ -5,19 +5,22 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
  * An image view whose image fits the view at zoom 1, zooms with two fingers between the minimum
- * and maximum zoom, and pans with one finger while it is larger than the view.
+ * and maximum zoom, and pans with one finger while it is larger than the view. A tap clicks it and
+ * a long press long-clicks it.
  */
 public class TouchImageView extends ImageView {
 	private float zoom = 1, minZoom = 1, maxZoom = 3;
 	private float translateX, translateY;
 	private float lastX, lastY;
 	private ScaleGestureDetector scaleDetector;
+	private GestureDetector tapDetector;
 
 	public TouchImageView(Context context) {
 		this(context, null);
@@ -37,11 +40,23 @@ public class TouchImageView extends ImageView {
 				return true;
 			}
 		});
+		tapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onSingleTapUp(MotionEvent e) {
+				return performClick();
+			}
+
+			@Override
+			public void onLongPress(MotionEvent e) {
+				performLongClick();
+			}
+		});
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		scaleDetector.onTouchEvent(event);
+		tapDetector.onTouchEvent(event);
 		if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1
 				&& !scaleDetector.isInProgress()) {
 			translateX += event.getX() - lastX;
