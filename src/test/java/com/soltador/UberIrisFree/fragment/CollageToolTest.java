@@ -29,6 +29,7 @@ import com.soltador.UberIris.R;
 import com.soltador.UberIrisFree.AppDriver;
 import com.soltador.UberIrisFree.AppManager;
 import com.soltador.UberIrisFree.MainActivity;
+import com.soltador.UberIrisFree.view.components.TouchImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,8 @@ public class CollageToolTest {
 		int top = colour(R.id.layout_image_1), left = colour(R.id.layout_image_2);
 		assertEquals(new HashSet<Integer>(Arrays.asList(Color.RED, Color.GREEN)), new HashSet<Integer>(Arrays.asList(top, left)));
 		assertEquals(EMPTY, colour(R.id.layout_image_3));
+		TouchImageView zoomed = (TouchImageView) main.findViewById(R.id.layout_image_1);
+		zoomed.setZoom(2);
 		AppDriver.screenshot(main, "collage-tool");
 
 		main.findViewById(R.id.btn_save).performClick();
@@ -86,6 +89,9 @@ public class CollageToolTest {
 		assertEquals(side, saved.getWidth());
 		assertEquals(side, saved.getHeight());
 		assertEquals(top, saved.getPixel(side / 2, side / 4));
+		// the zoomed slot was cropped to what it showed, so it now fills its frame edge to edge
+		assertEquals(top, saved.getPixel(8, side / 4));
+		assertEquals((float) zoomed.getWidth() / zoomed.getHeight(), (float) bitmap(R.id.layout_image_1).getWidth() / bitmap(R.id.layout_image_1).getHeight(), 0.05f);
 		assertEquals(left, saved.getPixel(side / 4, side * 3 / 4));
 		assertEquals(EMPTY, saved.getPixel(side * 3 / 4, side * 3 / 4));
 	}
