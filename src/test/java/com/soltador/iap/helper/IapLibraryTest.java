@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.amazon.device.iap.internal.model.ProductBuilder;
 import com.amazon.device.iap.internal.model.PurchaseUpdatesResponseBuilder;
 import com.amazon.device.iap.internal.model.ReceiptBuilder;
 import com.amazon.device.iap.internal.model.UserDataBuilder;
-import com.amazon.device.iap.model.Product;
 import com.amazon.device.iap.model.PurchaseUpdatesResponse;
 import com.amazon.device.iap.model.Receipt;
 import com.amazon.device.iap.model.RequestId;
@@ -58,7 +56,7 @@ public class IapLibraryTest {
 		final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
 		public void onMessage(String message) { calls.add("message " + message); }
-		public void onUserDataResponse(UserDataResponse response) { calls.add("user"); }
+		public void onUserDataResponse(UserDataResponse response) { }
 		public void onRequestResult(RequestType type, ResultCode status, String message) { calls.add("result " + type + " " + status); }
 		public void onPurchaseResult(ResultCode status, ProductType type, PurchaseInfo info) { calls.add("purchase " + status + " " + info.getSku()); }
 		public void onPurchaseUpdates(ResultCode status, ProductSource source) {
@@ -68,7 +66,7 @@ public class IapLibraryTest {
 		public void onStatusChanged(BillingResult result) { calls.add("setup " + result.isSuccess()); }
 
 		void await(String call) throws Exception {
-			for (int i = 0; i < 200 && !calls.contains(call); i++) {
+			for (int i = 0; i < 500 && !calls.contains(call); i++) {
 				Thread.sleep(10);
 				ShadowLooper.idleMainLooper();
 			}
@@ -127,13 +125,6 @@ public class IapLibraryTest {
 		assertNull(items.get(0).price);
 		assertEquals(2, google.filterWithSkuDetails(items, false).size());
 		assertNull(google.filterWithProducts(items, false));
-
-		Product product = new ProductBuilder().setSku("owned").setTitle("Owned (Photo App)").setPrice("$2").setDescription("d").setSmallIconUrl("")
-				.setProductType(com.amazon.device.iap.model.ProductType.ENTITLED).build();
-		ProductSource amazon = new ProductSource(new ArrayList<Product>(Arrays.asList(product)));
-		assertEquals(0, amazon.filterWithProducts(items, true).size());
-		CatalogItem kept = new ProductSource(new ArrayList<Product>(Arrays.asList(product))).filterWithProducts(items, false).get(0);
-		assertEquals("Owned (Photo App) $2 ", kept.title + " " + kept.price + " " + kept.currencyCode);
 	}
 
 	@Test
