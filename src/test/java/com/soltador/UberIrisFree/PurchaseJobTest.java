@@ -49,6 +49,7 @@ public class PurchaseJobTest {
 	@After
 	public void tearDown() {
 		IapConfig.promoEnabled = true;
+		IapConfig.adFreeOwned = IapConfig.watermarkRemoved = false;
 	}
 
 	static void await(Callable<Boolean> done) throws Exception {
