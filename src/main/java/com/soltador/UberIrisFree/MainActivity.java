@@ -462,6 +462,9 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 				currentFragment.reset();
 			}
 			ft = fm.beginTransaction();
+			// A cached fragment is still in the container, and the support library drops one
+			// that replaces itself.
+			if (!currentFragment.isAdded())
 			ft.replace(fragmentContainer.getId(), (BaseFragment) currentFragment, currentTool.getLabel());
 			ft.commit();
 			imageContainer.setVisibility(View.GONE);
