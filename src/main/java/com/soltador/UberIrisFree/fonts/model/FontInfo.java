@@ -1,7 +1,8 @@
 package com.soltador.UberIrisFree.fonts.model;
 
 /**
- * A font the texts tool offers: its name, the file it is read from and its type.
+ * A font the texts tool offers: its name, the file it is read from and its type (the texts tool
+ * keeps the text size last chosen there).
  */
 public class FontInfo {
 	public String fontName;

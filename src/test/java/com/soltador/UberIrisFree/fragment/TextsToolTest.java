@@ -1,0 +1,129 @@
+package com.soltador.UberIrisFree.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.soltador.UberIris.R;
+import com.soltador.UberIrisFree.AppDriver;
+import com.soltador.UberIrisFree.AppManager;
+import com.soltador.UberIrisFree.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 19: the Texts tool, opened from the main screen's Edit menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TextsToolTest {
+	private MainActivity main;
+
+	/** Opens the Texts tool and waits for its fonts to load. */
+	private MemeFragment open() throws Exception {
+		main = AppDriver.startToMain(AppDriver.makePhoto("t.jpg", 300, 200));
+		main.findViewById(R.id.btn_edit).performClick();
+		AppDriver.idle();
+		main.findViewById(R.id.btn_menu_text).performClick();
+		AppDriver.idle();
+		MemeFragment tool = (MemeFragment) main.getSupportFragmentManager().findFragmentByTag("Texts");
+		for (int i = 0; i < 200 && !tool.addTextButton.isEnabled(); i++) {
+			Thread.sleep(50);
+			AppDriver.idle();
+		}
+		assertTrue(tool.addTextButton.isEnabled());
+		return tool;
+	}
+
+	/** A finger put down on the photo area at (x, y), moved by (dx, dy), and lifted. */
+	private static void touch(MemeFragment tool, float x, float y, float dx, float dy) {
+		View area = tool.rootView.findViewById(R.id.img_container_meme);
+		area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		area.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+		area.dispatchTouchEvent(MotionEvent.obtain(0, 2, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		AppDriver.idle();
+	}
+
+	@Test
+	public void addTypeStyleAndSave() throws Exception {
+		MemeFragment tool = open();
+		tool.addTextButton.performClick();
+		AppDriver.idle();
+		assertEquals("Text", tool.textViews[1].getHint().toString());
+		tool.textInput.setText("Hello");
+		tool.sizeSeekBar.setProgress(40);
+		tool.colorBar.setProgress(300);
+		assertEquals("Hello", tool.textViews[1].getText().toString());
+		assertEquals(40f, tool.textViews[1].getTextSize(), 0.5f);
+		assertEquals(Color.GREEN, tool.textViews[1].getCurrentTextColor());
+
+		main.findViewById(R.id.txt_view_title).performClick();
+		AppDriver.idle();
+		ListView fonts = (ListView) tool.rootView.findViewById(R.id.font_list);
+		assertEquals(View.VISIBLE, tool.rootView.findViewById(R.id.font_list_container).getVisibility());
+		AppDriver.screenshot(main, "texts-fonts");
+		Typeface before = tool.textViews[1].getTypeface();
+		fonts.performItemClick(fonts.getChildAt(1), 1, 1);
+		assertNotSame(before, tool.textViews[1].getTypeface());
+		main.findViewById(R.id.btn_drop_menu_tool).performClick();
+		AppDriver.idle();
+		assertEquals(View.GONE, tool.rootView.findViewById(R.id.font_list_container).getVisibility());
+
+		View area = tool.rootView.findViewById(R.id.img_container_meme);
+		touch(tool, area.getWidth() / 2, area.getHeight() / 2, 0, 0);
+		assertTrue(MemeFragment.editingExisting);
+		assertEquals(1, tool.selectedIndex);
+		AppDriver.screenshot(main, "texts-edit");
+
+		main.findViewById(R.id.btn_save).performClick();
+		AppDriver.idle();
+		AppDriver.screenshot(main, "texts-saved");
+		Bitmap saved = AppManager.getImage().getBitmap();
+		int green = 0;
+		for (int x = 0; x < saved.getWidth(); x++)
+			for (int y = 0; y < saved.getHeight(); y++)
+				if (Color.green(saved.getPixel(x, y)) > 200 && Color.red(saved.getPixel(x, y)) < 80)
+					green++;
+		assertTrue("text baked into the image", green > 100);
+	}
+
+	@Test
+	public void sizeFloorTargetBoxAndKeptColour() throws Exception {
+		MemeFragment tool = open();
+		// A colour picked before a box is added is the colour of boxes added later.
+		tool.colorBar.setProgress(300);
+		tool.addTextButton.performClick();
+		assertEquals(Color.GREEN, tool.textViews[1].getCurrentTextColor());
+		// Sizes below 20 are raised to 20.
+		tool.sizeSeekBar.setProgress(5);
+		assertEquals(20, tool.textSize);
+		assertEquals(20f, tool.textViews[1].getTextSize(), 0.5f);
+		tool.textInput.setText("one");
+
+		// Typing goes to the newest box.
+		tool.addTextButton.performClick();
+		AppDriver.idle();
+		tool.textInput.setText("two");
+		assertEquals("one", tool.textViews[1].getText().toString());
+		assertEquals("two", tool.textViews[2].getText().toString());
+
+		// The newest box is dragged off the first one; then a tap on the first edits it, and
+		// typing goes there while the newest keeps its text.
+		View area = tool.rootView.findViewById(R.id.img_container_meme);
+		touch(tool, area.getWidth() / 2, area.getHeight() / 2, 0, 60);
+		touch(tool, area.getWidth() / 2, area.getHeight() / 2, 0, 0);
+		assertEquals("one", tool.textInput.getText().toString());
+		tool.textInput.setText("uno");
+		assertEquals("uno", tool.textViews[1].getText().toString());
+		assertEquals("two", tool.textViews[2].getText().toString());
+		AppDriver.screenshot(main, "texts-two-boxes");
+	}
+}
