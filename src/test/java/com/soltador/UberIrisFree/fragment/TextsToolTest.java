@@ -87,12 +87,17 @@ public class TextsToolTest {
 		AppDriver.idle();
 		AppDriver.screenshot(main, "texts-saved");
 		Bitmap saved = AppManager.getImage().getBitmap();
-		int green = 0;
+		int green = 0, white = 0;
 		for (int x = 0; x < saved.getWidth(); x++)
-			for (int y = 0; y < saved.getHeight(); y++)
-				if (Color.green(saved.getPixel(x, y)) > 200 && Color.red(saved.getPixel(x, y)) < 80)
+			for (int y = 0; y < saved.getHeight(); y++) {
+				int pixel = saved.getPixel(x, y);
+				if (Color.green(pixel) > 200 && Color.red(pixel) < 80)
 					green++;
+				if (Color.red(pixel) > 200 && Color.green(pixel) > 200 && Color.blue(pixel) > 200)
+					white++;
+			}
 		assertTrue("text baked into the image", green > 100);
+		assertEquals("no edit frame baked", 0, white);
 	}
 
 	@Test
@@ -125,5 +130,17 @@ public class TextsToolTest {
 		assertEquals("uno", tool.textViews[1].getText().toString());
 		assertEquals("two", tool.textViews[2].getText().toString());
 		AppDriver.screenshot(main, "texts-two-boxes");
+
+		// A touch beside the boxes empties none of them; beside a new, still empty box it also
+		// puts the font list away.
+		touch(tool, 2, 2, 0, 0);
+		assertEquals("uno", tool.textViews[1].getText().toString());
+		tool.addTextButton.performClick();
+		main.findViewById(R.id.txt_view_title).performClick();
+		AppDriver.idle();
+		touch(tool, 2, 2, 0, 0);
+		assertEquals(View.GONE, tool.rootView.findViewById(R.id.font_list_container).getVisibility());
+		assertEquals("uno", tool.textViews[1].getText().toString());
+		assertEquals("two", tool.textViews[2].getText().toString());
 	}
 }
