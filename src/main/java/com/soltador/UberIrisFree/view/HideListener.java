@@ -1,7 +1,8 @@
 package com.soltador.UberIrisFree.view;
 
 /**
- * Told when the text controls are to be hidden.
+ * Told by a text box when a touch lands beside it while it is edited and still empty: the text
+ * controls are to be put away.
  */
 public interface HideListener {
 	void onHide();
