@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -148,10 +149,15 @@ public class CpuEffectsTest {
 		assertEquals(Color.rgb(95, 95, 95), engraved.getPixel(3, 2));
 	}
 
+	/**
+	 * The effects screen's calls: a tap previews into its view through applyAsync and the listener
+	 * hides the progress dialog; the slider sets minValue and previews again; Save (ApplyEffectTask)
+	 * calls applyAsync with no view and gets the result at once.
+	 */
 	@Test
-	public void applyAsyncPostsToTheViewThenCallsTheListener() throws InterruptedException {
+	public void effectsScreenPreviewsReappliesAndSaves() throws InterruptedException {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		ImageView view = new ImageView(activity);
+		ImageView preview = new ImageView(activity);
 		final int[] calls = new int[1];
 		applier.setActivity(activity);
 		applier.setListener(new Callback() {
@@ -160,20 +166,26 @@ public class CpuEffectsTest {
 				calls[0]++;
 			}
 		});
-		Bitmap src = ramp();
+		Bitmap display = ramp();
 		FilterType.BIT_8.minValue = 1;
-		assertNull(applier.applyAsync(FilterType.BIT_8, src, view));
-		for (int wait = 0; wait < 500 && calls[0] == 0; wait++) {
+		assertNull(applier.applyAsync(FilterType.BIT_8, display, preview));
+		awaitCalls(calls, 1);
+		assertEquals(Set.of(0, 255), reds(((BitmapDrawable) preview.getDrawable()).getBitmap()));
+		FilterType.BIT_8.minValue = 2;
+		assertNull(applier.applyAsync(FilterType.BIT_8, display, preview));
+		awaitCalls(calls, 2);
+		assertEquals(Set.of(0, 85, 170, 255), reds(((BitmapDrawable) preview.getDrawable()).getBitmap()));
+		Bitmap saved = applier.applyAsync(FilterType.BIT_8, display, null);
+		assertEquals(Color.rgb(170, 85, 170), saved.getPixel(150, 0));
+		assertEquals(2, FilterType.BIT_8.minValue);
+		assertEquals(Color.rgb(150, 105, 128), display.getPixel(150, 0));
+	}
+
+	private static void awaitCalls(int[] calls, int count) throws InterruptedException {
+		for (int wait = 0; wait < 500 && calls[0] < count; wait++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertEquals(1, calls[0]);
-		Bitmap shown = ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
-		assertEquals(Color.rgb(0, 255, 255), shown.getPixel(0, 0));
-		assertEquals(Color.rgb(255, 0, 255), shown.getPixel(255, 0));
-		// Without a view (ApplyEffectTask's call) the result comes back at once, with minValue as set.
-		Bitmap direct = applier.applyAsync(FilterType.BIT_8, src, null);
-		assertEquals(Color.rgb(255, 0, 255), direct.getPixel(200, 0));
-		assertEquals(1, FilterType.BIT_8.minValue);
+		assertEquals(count, calls[0]);
 	}
 }
