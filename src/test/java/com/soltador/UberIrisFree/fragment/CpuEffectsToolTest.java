@@ -1,0 +1,93 @@
+package com.soltador.UberIrisFree.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import com.soltador.UberIris.R;
+import com.soltador.UberIrisFree.AppDriver;
+import com.soltador.UberIrisFree.AppManager;
+import com.soltador.UberIrisFree.MainActivity;
+import com.soltador.UberIrisFree.model.FilterType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Job 14, CPU half: in the Effects tool, Tint previews through the background apply, the slider
+ * re-applies with its value, and Save applies it to the image.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CpuEffectsToolTest {
+
+	@Test
+	public void tintPreviewsReappliesAndSaves() throws Exception {
+		MainActivity main = AppDriver.startToMain(AppDriver.makePhoto("tint.jpg", 200, 100));
+		main.findViewById(R.id.btn_edit).performClick();
+		AppDriver.idle();
+		main.findViewById(R.id.btn_menu_effects).performClick();
+		AppDriver.idle();
+		EffectsFragment tool = (EffectsFragment) main.getSupportFragmentManager().findFragmentByTag("Effects");
+		AdapterView<?> strip = tool.getView().findViewById(R.id.hListView);
+		final ImageView preview = tool.getView().findViewById(R.id.normalImage);
+		SeekBar seekBar = tool.getView().findViewById(R.id.seekBar);
+
+		int tint = FilterType.TINT.ordinal();
+		strip.performItemClick(null, tint, tint);
+		assertEquals(50, seekBar.getProgress());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		// Red turned 50 degrees towards yellow.
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return preview.getDrawable() instanceof BitmapDrawable && Color.green(shown(preview)) > 100;
+			}
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		AppDriver.screenshot(main, "c-effects-tint");
+
+		// 180 degrees turns red into cyan.
+		seekBar.setProgress(180);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Color.red(shown(preview)) < 20;
+			}
+		});
+		assertEquals(180, FilterType.TINT.minValue);
+		AppDriver.screenshot(main, "c-effects-tint-180");
+
+		main.findViewById(R.id.btn_save).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Color.red(AppManager.getImage().getBitmap().getPixel(10, 50)) < 20;
+			}
+		});
+		Bitmap saved = AppManager.getImage().getBitmap();
+		assertTrue(Color.green(saved.getPixel(10, 50)) > 150 && Color.blue(saved.getPixel(10, 50)) > 150);
+		AppDriver.idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		AppDriver.screenshot(main, "c-effects-saved");
+	}
+
+	private static int shown(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(5, 5);
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300 && !condition.call(); i++) {
+			Thread.sleep(20);
+			AppDriver.idle();
+		}
+		assertTrue(condition.call());
+	}
+}
