@@ -96,6 +96,16 @@ public class AppDriver {
 	}
 
 	/**
+	 * Opens a tool as a user does: Edit, then the tool's button in the menu panel.
+	 */
+	public static void openTool(MainActivity main, int menuButton) {
+		main.findViewById(R.id.btn_edit).performClick();
+		idle();
+		main.findViewById(menuButton).performClick();
+		idle();
+	}
+
+	/**
 	 * Runs what is due on the main looper, including delayed posts such as the tool container's.
 	 */
 	public static void idle() {

@@ -141,10 +141,7 @@ public class MainScreenTest {
 		MainActivity main = AppDriver.startToMain(AppDriver.makePhoto("p.jpg", 300, 200));
 		int before = AdManager.interstitialsShown;
 		for (int i = 1; i <= 3; i++) {
-			main.findViewById(R.id.btn_edit).performClick();
-			AppDriver.idle();
-			main.findViewById(R.id.btn_menu_flip).performClick();
-			AppDriver.idle();
+			AppDriver.openTool(main, R.id.btn_menu_flip);
 			// The same tool opened again keeps its screen.
 			assertTrue(main.currentFragment.isAdded() && main.currentFragment.getView().isShown());
 			main.findViewById(R.id.btn_save).performClick();

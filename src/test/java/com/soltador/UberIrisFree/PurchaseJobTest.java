@@ -50,6 +50,7 @@ public class PurchaseJobTest {
 	public void tearDown() {
 		IapConfig.promoEnabled = true;
 		IapConfig.adFreeOwned = IapConfig.watermarkRemoved = false;
+		RequestExecutor.reset();
 	}
 
 	static void await(Callable<Boolean> done) throws Exception {

@@ -52,11 +52,6 @@ public class RotateFlipFrameTest {
 		return AppDriver.startToMain(file);
 	}
 
-	static void open(MainActivity main, int menuButton) {
-		tap(main, R.id.btn_edit);
-		tap(main, menuButton);
-	}
-
 	static void tap(MainActivity main, int id) {
 		main.findViewById(id).performClick();
 		AppDriver.idle();
@@ -98,7 +93,7 @@ public class RotateFlipFrameTest {
 	@Test
 	public void rotateTurnsOnceBySummedAngleOnSave() throws Exception {
 		MainActivity main = start(300, 200);
-		open(main, R.id.btn_menu_rotate);
+		AppDriver.openTool(main, R.id.btn_menu_rotate);
 		tap(main, R.id.rotation_cw);
 		assertTrue(shown(main, R.id.gpuimage).getHeight() > shown(main, R.id.gpuimage).getWidth());
 		tap(main, R.id.rotation_cw);
@@ -113,14 +108,14 @@ public class RotateFlipFrameTest {
 		assertColour(GREEN, pixel(0.75f, 0.75f));
 
 		// Four turns one way sum to a full turn; Cancel keeps the image as it was.
-		open(main, R.id.btn_menu_rotate);
+		AppDriver.openTool(main, R.id.btn_menu_rotate);
 		for (int i = 0; i < 4; i++)
 			tap(main, R.id.rotation_ccw);
 		tap(main, R.id.btn_save);
 		assertEquals(200, image().getWidth());
 		assertColour(BLUE, pixel(0.25f, 0.25f));
 		Bitmap before = image();
-		open(main, R.id.btn_menu_rotate);
+		AppDriver.openTool(main, R.id.btn_menu_rotate);
 		tap(main, R.id.rotation_cw);
 		tap(main, R.id.btn_cancel);
 		assertSame(before, image());
@@ -129,7 +124,7 @@ public class RotateFlipFrameTest {
 	@Test
 	public void flipAppliesTheNetFlipOnSave() throws Exception {
 		MainActivity main = start(300, 200);
-		open(main, R.id.btn_menu_flip);
+		AppDriver.openTool(main, R.id.btn_menu_flip);
 		tap(main, R.id.flip_horizontal);
 		AppDriver.screenshot(main, "b-flip");
 		tap(main, R.id.btn_save);
@@ -137,7 +132,7 @@ public class RotateFlipFrameTest {
 		assertColour(RED, pixel(0.9f, 0.25f));
 
 		// Two horizontal toggles cancel out, leaving the vertical one.
-		open(main, R.id.btn_menu_flip);
+		AppDriver.openTool(main, R.id.btn_menu_flip);
 		tap(main, R.id.flip_horizontal);
 		tap(main, R.id.flip_vertical);
 		tap(main, R.id.flip_horizontal);
@@ -149,7 +144,7 @@ public class RotateFlipFrameTest {
 	@Test
 	public void bordersTurnForLandscapeAndBakeOnSave() throws Exception {
 		MainActivity main = start(300, 200);
-		open(main, R.id.btn_menu_border);
+		AppDriver.openTool(main, R.id.btn_menu_border);
 		assertEquals(15, ((AdapterView<?>) main.findViewById(R.id.hListView)).getCount());
 		int[] id = new int[1];
 		int ring = art(main, "border_5", 2, 48, id);
@@ -165,7 +160,7 @@ public class RotateFlipFrameTest {
 	@Test
 	public void overlaysShowHalfTransparentAndBakeOnSave() throws Exception {
 		MainActivity main = start(200, 300);
-		open(main, R.id.btn_menu_overlays);
+		AppDriver.openTool(main, R.id.btn_menu_overlays);
 		assertEquals(15, ((AdapterView<?>) main.findViewById(R.id.hListView)).getCount());
 		int[] id = new int[1];
 		int fill = art(main, "overlay_3", 32, 48, id);
@@ -183,7 +178,7 @@ public class RotateFlipFrameTest {
 	@Test
 	public void framesFollowTheOccasionAndBakeOnSave() throws Exception {
 		MainActivity main = start(300, 200);
-		open(main, R.id.btn_menu_frames);
+		AppDriver.openTool(main, R.id.btn_menu_frames);
 		AdapterView<?> occasions = (AdapterView<?>) main.findViewById(R.id.drop_menu_list);
 		occasions.performItemClick(occasions.getChildAt(1), 1, 0);
 		AppDriver.idle();
@@ -202,7 +197,7 @@ public class RotateFlipFrameTest {
 	@Test
 	public void saveCropsToTheZoomedAndPannedPart() throws Exception {
 		MainActivity main = start(300, 200);
-		open(main, R.id.btn_menu_border);
+		AppDriver.openTool(main, R.id.btn_menu_border);
 		TouchImageView photo = (TouchImageView) main.findViewById(R.id.image_source);
 		photo.setZoom(2);
 		// Dragging right and down by a quarter of the view shows the image from 1/8 to 5/8.

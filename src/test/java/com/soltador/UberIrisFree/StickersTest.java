@@ -39,10 +39,7 @@ public class StickersTest {
 	/** Opens the Stickers tool and returns its image area (photo with the sticker layer over it). */
 	private ViewGroup openTool() throws Exception {
 		main = AppDriver.startToMain(AppDriver.makePhoto("s.jpg", 300, 200));
-		main.findViewById(R.id.btn_edit).performClick();
-		AppDriver.idle();
-		main.findViewById(R.id.btn_menu_sticker).performClick();
-		AppDriver.idle();
+		AppDriver.openTool(main, R.id.btn_menu_sticker);
 		return (ViewGroup) tool().findViewById(R.id.container);
 	}
 

@@ -19,12 +19,6 @@ public class ColorGrade {
             float graded = 0.08f + 0.84f * x * x * (3 - 2 * x);
             table[value] = Math.round(value + strength * (graded * 255 - value));
         }
-        int[] result = new int[pixels.length];
-        for (int i = 0; i < pixels.length; i++) {
-            int pixel = pixels[i];
-            result[i] = (pixel & 0xff000000) | (table[(pixel >> 16) & 0xff] << 16)
-                    | (table[(pixel >> 8) & 0xff] << 8) | table[pixel & 0xff];
-        }
-        return result;
+        return Curves.map(pixels, table);
     }
 }

@@ -15,6 +15,13 @@ public class Curves {
         int[] table = new int[256];
         for (int value = 0; value < 256; value++)
             table[value] = toneCurve.map(value);
+        return map(pixels, table);
+    }
+
+    /**
+     * Maps each colour channel of every pixel through the table of 256 values; alpha stays.
+     */
+    static int[] map(int[] pixels, int[] table) {
         int[] result = new int[pixels.length];
         for (int i = 0; i < pixels.length; i++) {
             int pixel = pixels[i];

@@ -15,12 +15,6 @@ public class Posterizer {
         int[] table = new int[256];
         for (int value = 0; value < 256; value++)
             table[value] = value * levels / 256 * 255 / (levels - 1);
-        int[] result = new int[pixels.length];
-        for (int i = 0; i < pixels.length; i++) {
-            int pixel = pixels[i];
-            result[i] = (pixel & 0xff000000) | (table[(pixel >> 16) & 0xff] << 16)
-                    | (table[(pixel >> 8) & 0xff] << 8) | table[pixel & 0xff];
-        }
-        return result;
+        return Curves.map(pixels, table);
     }
 }

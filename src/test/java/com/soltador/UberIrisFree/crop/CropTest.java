@@ -45,10 +45,7 @@ public class CropTest {
 		Bitmap original = AppManager.getImage().getBitmap();
 		int width = original.getWidth(), height = Math.round(width * 9 / 16f);
 
-		main.findViewById(R.id.btn_edit).performClick();
-		AppDriver.idle();
-		main.findViewById(R.id.btn_menu_crop).performClick();
-		AppDriver.idle();
+		AppDriver.openTool(main, R.id.btn_menu_crop);
 		AppDriver.screenshot(main, "crop-1-menu");
 		ListView menu = (ListView) main.findViewById(R.id.drop_menu_list);
 		menu.performItemClick(null, 5, 5);

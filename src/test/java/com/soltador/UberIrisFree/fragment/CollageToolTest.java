@@ -132,10 +132,7 @@ public class CollageToolTest {
 
 	void open() throws Exception {
 		main = AppDriver.startToMain(new File(photo("p.png", Color.RED).getPath()));
-		main.findViewById(R.id.btn_edit).performClick();
-		AppDriver.idle();
-		main.findViewById(R.id.btn_menu_layouts).performClick();
-		AppDriver.idle();
+		AppDriver.openTool(main, R.id.btn_menu_layouts);
 	}
 
 	static Uri photo(String name, int colour) throws Exception {

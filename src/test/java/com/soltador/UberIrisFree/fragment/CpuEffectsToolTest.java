@@ -34,10 +34,7 @@ public class CpuEffectsToolTest {
 	@Test
 	public void tintPreviewsReappliesAndSaves() throws Exception {
 		MainActivity main = AppDriver.startToMain(AppDriver.makePhoto("tint.jpg", 200, 100));
-		main.findViewById(R.id.btn_edit).performClick();
-		AppDriver.idle();
-		main.findViewById(R.id.btn_menu_effects).performClick();
-		AppDriver.idle();
+		AppDriver.openTool(main, R.id.btn_menu_effects);
 		EffectsFragment tool = (EffectsFragment) main.getSupportFragmentManager().findFragmentByTag("Effects");
 		AdapterView<?> strip = tool.getView().findViewById(R.id.hListView);
 		final ImageView preview = tool.getView().findViewById(R.id.normalImage);

@@ -36,10 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class FilterToolsTest {
 
 	private static BaseFragment open(MainActivity main, int button, String tag) {
-		main.findViewById(R.id.btn_edit).performClick();
-		AppDriver.idle();
-		main.findViewById(button).performClick();
-		AppDriver.idle();
+		AppDriver.openTool(main, button);
 		return (BaseFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
 	}
 

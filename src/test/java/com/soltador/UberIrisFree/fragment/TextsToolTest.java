@@ -30,10 +30,7 @@ public class TextsToolTest {
 	/** Opens the Texts tool and waits for its fonts to load. */
 	private MemeFragment open() throws Exception {
 		main = AppDriver.startToMain(AppDriver.makePhoto("t.jpg", 300, 200));
-		main.findViewById(R.id.btn_edit).performClick();
-		AppDriver.idle();
-		main.findViewById(R.id.btn_menu_text).performClick();
-		AppDriver.idle();
+		AppDriver.openTool(main, R.id.btn_menu_text);
 		MemeFragment tool = (MemeFragment) main.getSupportFragmentManager().findFragmentByTag("Texts");
 		for (int i = 0; i < 200 && !tool.addTextButton.isEnabled(); i++) {
 			Thread.sleep(50);

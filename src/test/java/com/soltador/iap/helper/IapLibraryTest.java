@@ -31,6 +31,7 @@ import com.soltador.iap.wrapper.ProductSource;
 import com.soltador.iap.wrapper.PurchaseInfo;
 import com.soltador.iap.wrapper.PurchaseLedger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,7 @@ public class IapLibraryTest {
 	final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
 	@Before
+	@After
 	public void setUp() {
 		RequestExecutor.reset();
 		IapManager.getInstance().setPurchasedSkus(new ArrayList<String>());
