@@ -113,7 +113,8 @@ public class StickerView extends ImageView {
 		return true;
 	}
 
-	private static float span(MotionEvent event) {
+	/** The distance between the first two fingers. */
+	static float span(MotionEvent event) {
 		return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
 	}
 }

@@ -172,7 +172,7 @@ public class TextViewTouch extends ImageView {
 			moved = false;
 			return true;
 		case MotionEvent.ACTION_POINTER_DOWN:
-			lastSpan = span(event);
+			lastSpan = StickerView.span(event);
 			moved = true;
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
@@ -186,7 +186,7 @@ public class TextViewTouch extends ImageView {
 				moved = true;
 			if (editable && moved) {
 				if (event.getPointerCount() > 1) {
-					float span = span(event);
+					float span = StickerView.span(event);
 					float scale = span / lastSpan;
 					matrix.postScale(scale, scale, (event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
 					lastSpan = span;
@@ -206,9 +206,5 @@ public class TextViewTouch extends ImageView {
 			break;
 		}
 		return true;
-	}
-
-	private static float span(MotionEvent event) {
-		return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
 	}
 }
