@@ -464,12 +464,15 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 			ft = fm.beginTransaction();
 			// A cached fragment is still in the container; replacing it with itself would remove it.
 			if (!currentFragment.isAdded())
-			ft.replace(fragmentContainer.getId(), (BaseFragment) currentFragment, currentTool.getLabel());
+				ft.replace(fragmentContainer.getId(), (BaseFragment) currentFragment, currentTool.getLabel());
 			ft.commit();
 			imageContainer.setVisibility(View.GONE);
 			// The image container is hidden at once; the tool container appears 200 ms later.
 			handler.postDelayed(showFragmentRunnable, 200);
 			actionBar.setMode(tool);
+			// A kept Frames fragment shows the occasion chosen before.
+			if (currentTool == ToolType.FRAMES)
+				actionBar.setSubtitle(((FrameFragment) currentFragment).getOccasion().getLabel());
 			// TEXTS does not open the drop menu here. Tools without a submenu clear any selection
 			// left in the drop menu.
 			if (currentTool != ToolType.TEXTS && currentTool.hasSubMenu()) {

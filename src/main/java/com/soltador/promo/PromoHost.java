@@ -37,8 +37,6 @@ public class PromoHost {
 	private static String appName;
 	private static String version;
 	private static PlatformType platform;
-	private static boolean debug;
-	private static boolean showBanner;
 	private static boolean showInterstitial;
 	static PromoGroup group;
 
@@ -53,8 +51,6 @@ public class PromoHost {
 		PromoHost.appName = appName;
 		PromoHost.version = version;
 		PromoHost.platform = platform;
-		PromoHost.debug = debug;
-		PromoHost.showBanner = showBanner;
 		PromoHost.showInterstitial = showInterstitial;
 		serverUrl = System.getProperty("promo.server.url", context.getString(R.string.promo_server_url));
 		cacheDir = new File(context.getCacheDir(), "promo");
@@ -152,7 +148,6 @@ public class PromoHost {
 				JSONObject json = new JSONObject(bytes.toString("UTF-8"));
 				PromoGroup loaded = new PromoGroup();
 				loaded.name = json.getString("name");
-				loaded.showBanner = showBanner;
 				loaded.showInterstitial = showInterstitial;
 				loaded.promotions = new ArrayList<Promotion>();
 				JSONArray array = json.getJSONArray("promotions");
@@ -165,8 +160,6 @@ public class PromoHost {
 					promotion.maxImages = item.getInt("maxImages");
 					promotion.imageUrl = item.getString("imageUrl");
 					loaded.promotions.add(promotion);
-					if (debug)
-						ErrorLogger.debug("CrossPromo", promotion.toString());
 				}
 				return loaded;
 			}

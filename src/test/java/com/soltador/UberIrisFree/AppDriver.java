@@ -1,14 +1,18 @@
 package com.soltador.UberIrisFree;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.provider.MediaStore;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -22,32 +26,42 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
 
 /**
  * Drives the app as a user does: the launcher's splash, the prompt screen's gallery pick, then the
- * main screen. Also makes test photos and saves screenshots under target/screens/.
+ * main screen. Also makes test photos, waits for background work and saves screenshots under
+ * target/screens/.
  */
 public class AppDriver {
 
 	/**
-	 * A JPEG photo of the given size: left half red, right half blue.
+	 * A photo of the given size in the given colours: one fills it, two are its left and right
+	 * halves, four its quarters (top left, top right, bottom left, bottom right); none gives red and
+	 * blue halves. It is written as PNG, whatever its name.
 	 */
-	public static File makePhoto(String name, int width, int height) throws Exception {
+	public static File makePhoto(String name, int width, int height, int... colours) throws Exception {
+		if (colours.length == 0)
+			colours = new int[] { Color.RED, Color.BLUE };
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		canvas.drawColor(Color.RED);
-		canvas.clipRect(width / 2, 0, width, height);
-		canvas.drawColor(Color.BLUE);
+		int columns = Math.min(2, colours.length), rows = (colours.length + 1) / 2;
+		Paint paint = new Paint();
+		for (int i = 0; i < colours.length; i++) {
+			paint.setColor(colours[i]);
+			canvas.drawRect(i % columns * width / columns, i / columns * height / rows,
+					(i % columns + 1) * width / columns, (i / columns + 1) * height / rows, paint);
+		}
 		File file = new File(Environment.getExternalStorageDirectory(), name);
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return file;
 	}
 
 	/**
-	 * The device's media store, which Robolectric lacks: Android asks it to scan a file:// uri that
+	 * Stand-in for the device's media store, which Robolectric lacks: Android asks it to scan a file:// uri that
 	 * the app hands to the camera or a share target; this one answers with the same uri.
 	 */
 	@Implements(MediaStore.class)
@@ -64,13 +78,9 @@ public class AppDriver {
 	public static PromtActivity startToPrompt() throws Exception {
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		screenshot(splash, "1-splash");
-		Intent next = null;
-		for (int i = 0; i < 60 && next == null; i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-			next = shadowOf(splash).getNextStartedActivity();
-		}
-		PromtActivity prompt = Robolectric.buildActivity(PromtActivity.class, next).setup().get();
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+		PromtActivity prompt = Robolectric.buildActivity(PromtActivity.class, next[0]).setup().get();
 		screenshot(prompt, "2-prompt");
 		return prompt;
 	}
@@ -105,6 +115,23 @@ public class AppDriver {
 		idle();
 	}
 
+	/** Sends a touch to the view, one pointer per x,y pair, and runs what it posts. */
+	public static void touch(View area, int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		area.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, properties, coords, 0, 0, 1, 1, 0, 0,
+				InputDevice.SOURCE_TOUCHSCREEN, 0));
+		idle();
+	}
+
 	/**
 	 * Runs what is due on the main looper, including delayed posts such as the tool container's.
 	 */
@@ -112,10 +139,34 @@ public class AppDriver {
 		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 	}
 
+	/**
+	 * Waits, running the main looper, until the condition holds, for up to six seconds.
+	 */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		boolean done = condition.call();
+		for (int i = 0; i < 300 && !done; i++) {
+			Thread.sleep(20);
+			idle();
+			done = condition.call();
+		}
+		assertTrue(done);
+	}
+
 	public static void screenshot(Activity activity, String name) throws Exception {
-		View root = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
-				Bitmap.Config.ARGB_8888);
+		screenshot(activity.getWindow().getDecorView(), name);
+	}
+
+	/**
+	 * Saves a PNG of the view, a dialog's window for one; a view not laid out yet is laid out at
+	 * most 480 x 800.
+	 */
+	public static void screenshot(View root, String name) throws Exception {
+		if (root.getWidth() == 0) {
+			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+			root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+		}
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File dir = new File("target/screens");
 		dir.mkdirs();

@@ -18,7 +18,6 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.soltador.UberIris.R;
-import com.soltador.analytics.AnalyticsManager;
 import com.soltador.analytics.EventTracker;
 
 import org.junit.Test;
@@ -40,7 +39,6 @@ public class AppStartTest {
 
 	@Test
 	public void splashThenGalleryPickOpensMainScreen() throws Exception {
-		assertEquals("YOUR_API_KEY", AnalyticsManager.key);
 		PromtActivity prompt = AppDriver.startToPrompt();
 		assertEquals(View.GONE, prompt.findViewById(R.id.cameraButton).getVisibility());
 
@@ -74,10 +72,13 @@ public class AppStartTest {
 		Intent request = shadowOf(prompt).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
 		Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		assertEquals(AppDriver.makePhoto("tmp.jpg", 200, 100).getAbsolutePath(), output.getPath());
+		assertEquals(AppDriver.makePhoto("tmp.jpg", 200, 800).getAbsolutePath(), output.getPath());
 		shadowOf(prompt).receiveResult(request, Activity.RESULT_OK, null);
 		assertEquals(MainActivity.class.getName(), shadowOf(prompt).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(200, AppManager.getImage().getBitmap().getWidth());
+		// A tall photo is bounded as a shared one is: the screen less 150 px for the bars.
+		int bound = prompt.getResources().getDisplayMetrics().heightPixels - 150;
+		assertEquals(bound, AppManager.getImage().getBitmap().getHeight());
+		assertEquals(200 * bound / 800, AppManager.getImage().getBitmap().getWidth());
 	}
 
 	@Test

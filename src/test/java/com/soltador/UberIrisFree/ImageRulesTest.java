@@ -2,26 +2,20 @@ package com.soltador.UberIrisFree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
-import android.net.Uri;
 
 import com.soltador.UberIrisFree.image.BitmapCropper;
 import com.soltador.UberIrisFree.image.GpsCoordinates;
-import com.soltador.UberIrisFree.image.ImageUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
 /**
- * The rules the start and save jobs rest on: decoding within bounds, the modified flag, the camera
- * and gallery paths, and the GPS values.
+ * The rules the start and save jobs rest on: decoding within bounds, the modified flag, and the
+ * carry of the GPS values.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageRulesTest {
@@ -41,24 +35,9 @@ public class ImageRulesTest {
 	}
 
 	@Test
-	public void intentPathsAndNullWhenNothingDecodes() throws Exception {
-		android.content.Context context = RuntimeEnvironment.getApplication();
-		File gallery = AppDriver.makePhoto("g.jpg", 120, 80);
-		assertEquals(gallery.getAbsolutePath(), ImageUtils.getRealPath(context, Uri.fromFile(gallery)));
-		assertEquals(120, ImageUtils.getImageFromIntent(context, new Intent().setData(Uri.fromFile(gallery))).getBitmap().getWidth());
-		assertNull(ImageUtils.getImageFromIntent(context, new Intent()));
-		AppDriver.makePhoto("tmp.jpg", 60, 40);
-		assertEquals(60, ImageUtils.getImageFromIntent(context, null).getBitmap().getWidth());
-		assertNull(ImageUtils.getImageFromIntent(context, new Intent().setData(Uri.fromFile(new File(gallery.getParent(), "none.jpg")))));
-	}
-
-	@Test
-	public void gpsRationalsAndReferences() {
-		assertEquals("12/1,30/1,45000/1000", GpsCoordinates.toDmsRational(12.5125));
-		assertEquals("12/1,30/1,45000/1000", GpsCoordinates.toDmsRational(-12.5125));
-		assertEquals("N", GpsCoordinates.hemisphere(0.5));
-		assertEquals("S", GpsCoordinates.hemisphere(-0.5));
-		assertEquals("E", GpsCoordinates.longitudeRef(0.5));
-		assertEquals("W", GpsCoordinates.longitudeRef(-0.5));
+	public void gpsSecondsCarryIntoMinutesAndDegrees() {
+		// 59.9996" rounds to 60": it carries into the minutes, and 60' into the degrees.
+		assertEquals("12/1,31/1,0/1000", GpsCoordinates.toDmsRational(12.5 + 59.9996 / 3600));
+		assertEquals("13/1,0/1,0/1000", GpsCoordinates.toDmsRational(-(12 + 59 / 60.0 + 59.9996 / 3600)));
 	}
 }

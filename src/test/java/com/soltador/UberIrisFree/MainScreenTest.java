@@ -2,7 +2,6 @@ package com.soltador.UberIrisFree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,7 +52,18 @@ public class MainScreenTest {
 
 	@Test
 	public void replacePhotoAsksWhenModifiedAndBackGoesPanelByPanel() throws Exception {
+		// With promo on, ads are never set up, so saving shows none.
+		AdManager.key = null;
 		MainActivity main = AppDriver.startToMain(AppDriver.makePhoto("p.jpg", 320, 240));
+		int ads = AdManager.interstitialsShown;
+		main.findViewById(R.id.btn_setting).performClick();
+		main.findViewById(R.id.btn_save_image).performClick();
+		saved(AppManager.getImageFileName(), false);
+		Thread.sleep(200);
+		AppDriver.idle();
+		assertEquals(ads, AdManager.interstitialsShown);
+		main.onBackPressed();
+
 		main.findViewById(R.id.btn_gallery).performClick();
 		assertEquals(1001, shadowOf(main).getNextStartedActivityForResult().requestCode);
 
@@ -82,12 +91,8 @@ public class MainScreenTest {
 	 */
 	private static File saved(String name, boolean tagged) throws Exception {
 		File file = new File(Environment.getExternalStorageDirectory() + "/UberIris", name);
-		for (int i = 0; i < 200; i++) {
-			Thread.sleep(50);
-			if (BitmapFactory.decodeFile(file.getAbsolutePath()) != null && (!tagged
-					|| new ExifInterface(file.getAbsolutePath()).getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF) != null))
-				break;
-		}
+		AppDriver.waitFor(() -> BitmapFactory.decodeFile(file.getAbsolutePath()) != null && (!tagged
+				|| new ExifInterface(file.getAbsolutePath()).getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF) != null));
 		return file;
 	}
 
@@ -124,11 +129,9 @@ public class MainScreenTest {
 		assertTrue(Color.blue(jpeg.getPixel(295, 120)) > 200);
 
 		main.findViewById(R.id.btn_social_share).performClick();
-		Intent chooser = null;
-		for (int i = 0; i < 100 && chooser == null; i++) {
-			Thread.sleep(50);
-			chooser = shadowOf(main).getNextStartedActivity();
-		}
+		Intent[] started = new Intent[1];
+		AppDriver.waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+		Intent chooser = started[0];
 		assertEquals("Share Image On", chooser.getStringExtra(Intent.EXTRA_TITLE));
 		Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
 		assertTrue(new File(stream.getPath()).getName().startsWith("uber_"));
@@ -151,6 +154,5 @@ public class MainScreenTest {
 		main.logEvent("SomeEvent");
 		assertEquals("SomeEvent", EventTracker.events.get(EventTracker.events.size() - 1));
 		assertEquals("SomeEvent", AnalyticsManager.events.get(AnalyticsManager.events.size() - 1));
-		assertNotNull(AdManager.key);
 	}
 }

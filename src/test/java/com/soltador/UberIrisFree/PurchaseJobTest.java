@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 /**
  * Job 20: the store button's purchase dialog, an unpaid purchase, paid ones, and the daily restore.
@@ -53,14 +48,6 @@ public class PurchaseJobTest {
 		RequestExecutor.reset();
 	}
 
-	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.call());
-	}
-
 	static String listing(String sku, String title, String price) {
 		return "{\"productId\":\"" + sku + "\",\"title\":\"" + title + "\",\"price\":\"" + price + "\",\"price_currency_code\":\"USD\"}";
 	}
@@ -76,17 +63,8 @@ public class PurchaseJobTest {
 		final AlertDialog store = openStore(main);
 		store.findViewById(row).performClick();
 		assertFalse(store.isShowing());
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != store);
+		AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != store);
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	static void shot(Dialog dialog, String name) throws Exception {
-		View root = dialog.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png");
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
 	}
 
 	static String message(AlertDialog alert) {
@@ -100,13 +78,13 @@ public class PurchaseJobTest {
 		final MainActivity main = AppDriver.startToMain(AppDriver.makePhoto("iap.jpg", 320, 240));
 		final SharedPreferences prefs = PrefsHelper.getPreferences(main);
 		// At start: setup, then the inventory with the listings; nothing is owned.
-		await(() -> prefs.contains("lastQueried"));
+		AppDriver.waitFor(() -> prefs.contains("lastQueried"));
 		assertFalse(IapConfig.adFreeOwned || IapConfig.watermarkRemoved);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.btn_iap).getVisibility());
 
 		AlertDialog store = openStore(main);
 		AppDriver.screenshot(main, "iap-1-main");
-		shot(store, "iap-2-store");
+		AppDriver.screenshot(store.getWindow().getDecorView(), "iap-2-store");
 		assertEquals("$1.99", ((TextView) store.findViewById(R.id.iap_ad_price)).getText().toString());
 		assertEquals("$0.99", ((TextView) store.findViewById(R.id.iap_watermark_price)).getText().toString());
 		store.findViewById(R.id.iap_btn_close).performClick();
@@ -114,7 +92,7 @@ public class PurchaseJobTest {
 
 		// The stand-in answers unpaid.
 		AlertDialog alert = buy(main, R.id.iap_remove_ad);
-		shot(alert, "iap-3-unpaid");
+		AppDriver.screenshot(alert.getWindow().getDecorView(), "iap-3-unpaid");
 		assertEquals(main.getString(R.string.iap_failure_message), message(alert));
 		assertTrue(EventTracker.events.contains("IAPFailed/AdFree") && AnalyticsManager.events.contains("IAPFailed/AdFree"));
 		assertFalse(IapConfig.adFreeOwned || prefs.getBoolean("iap_ads", false));
@@ -122,14 +100,14 @@ public class PurchaseJobTest {
 		// A sku the test marks paid is recorded.
 		RequestExecutor.markPaid(MARK);
 		alert = buy(main, R.id.iap_remove_watermark);
-		shot(alert, "iap-4-paid");
+		AppDriver.screenshot(alert.getWindow().getDecorView(), "iap-4-paid");
 		assertEquals(main.getString(R.string.iap_success_message_watermark), message(alert));
 		assertTrue(IapConfig.watermarkRemoved && prefs.getBoolean("iap_wartermark", false));
 		assertTrue(EventTracker.events.contains("IAPSuccess/WatermarkRemoved"));
 		store = openStore(main);
 		assertEquals(View.GONE, store.findViewById(R.id.iap_remove_watermark).getVisibility());
 		assertEquals(View.VISIBLE, store.findViewById(R.id.iap_remove_ad).getVisibility());
-		shot(store, "iap-5-store-after");
+		AppDriver.screenshot(store.getWindow().getDecorView(), "iap-5-store-after");
 		store.dismiss();
 
 		RequestExecutor.markPaid(AD);
@@ -146,7 +124,7 @@ public class PurchaseJobTest {
 		prefs.edit().putLong("lastQueried", lastQueried - 2 * 24 * 60 * 60 * 1000L).commit();
 		store = openStore(main);
 		assertEquals(View.GONE, store.findViewById(R.id.iap_remove_ad).getVisibility());
-		await(() -> main.findViewById(R.id.btn_iap).getVisibility() == View.GONE && prefs.getLong("lastQueried", 0) >= lastQueried);
+		AppDriver.waitFor(() -> main.findViewById(R.id.btn_iap).getVisibility() == View.GONE && prefs.getLong("lastQueried", 0) >= lastQueried);
 		AppDriver.screenshot(main, "iap-6-all-owned");
 	}
 }

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.AdapterView;
@@ -18,14 +15,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soltador.UberIris.R;
+import com.soltador.UberIrisFree.model.FilterType;
 import com.soltador.UberIrisFree.view.components.TouchImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Rotate, Flip, Borders, Overlays and Frames, each opened from the main screen's tool menu on a photo
@@ -36,20 +32,7 @@ public class RotateFlipFrameTest {
 	static final int RED = Color.RED, BLUE = Color.BLUE, GREEN = Color.GREEN, YELLOW = Color.YELLOW;
 
 	static MainActivity start(int width, int height) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		int[] colours = { RED, BLUE, GREEN, YELLOW };
-		for (int i = 0; i < 4; i++) {
-			Paint paint = new Paint();
-			paint.setColor(colours[i]);
-			canvas.drawRect(i % 2 * width / 2, i / 2 * height / 2, (i % 2 + 1) * width / 2, (i / 2 + 1) * height / 2, paint);
-		}
-		File file = new File(Environment.getExternalStorageDirectory(), "quarters.png");
-		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return AppDriver.startToMain(file);
+		return AppDriver.startToMain(AppDriver.makePhoto("quarters.png", width, height, RED, BLUE, GREEN, YELLOW));
 	}
 
 	static void tap(MainActivity main, int id) {
@@ -192,6 +175,43 @@ public class RotateFlipFrameTest {
 		tap(main, R.id.btn_save);
 		assertColour(ring, pixel(0.01f, 0.5f));
 		assertColour(RED, pixel(0.25f, 0.25f));
+	}
+
+	/**
+	 * A tool opened again straight after its Apply is the kept screen, reset: Borders zooms again,
+	 * Frames' title names the occasion its list shows, and Effects' eye shows the current photo.
+	 */
+	@Test
+	public void reopenedToolsStartFromTheCurrentState() throws Exception {
+		MainActivity main = start(300, 200);
+		AppDriver.openTool(main, R.id.btn_menu_border);
+		tap(main, R.id.btn_save);
+		AppDriver.openTool(main, R.id.btn_menu_border);
+		TouchImageView photo = (TouchImageView) main.findViewById(R.id.image_source);
+		// Two fingers spread from 180 px apart to 220 (the gesture starts) and on to 300.
+		AppDriver.touch(photo, MotionEvent.ACTION_DOWN, 60, 100);
+		int second = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+		AppDriver.touch(photo, second, 60, 100, 240, 100);
+		AppDriver.touch(photo, MotionEvent.ACTION_MOVE, 40, 100, 260, 100);
+		AppDriver.touch(photo, MotionEvent.ACTION_MOVE, 0, 100, 300, 100);
+		assertEquals(300 / 220f, photo.getCurrentZoom(), 0.01f);
+		tap(main, R.id.btn_cancel);
+
+		AppDriver.openTool(main, R.id.btn_menu_frames);
+		AdapterView<?> occasions = (AdapterView<?>) main.findViewById(R.id.drop_menu_list);
+		occasions.performItemClick(occasions.getChildAt(1), 1, 0);
+		tap(main, R.id.btn_save);
+		AppDriver.openTool(main, R.id.btn_menu_frames);
+		assertEquals("Frames - Christmas", ((TextView) main.findViewById(R.id.txt_view_title)).getText().toString());
+		tap(main, R.id.btn_cancel);
+
+		AppDriver.openTool(main, R.id.btn_menu_effects);
+		AdapterView<?> effects = (AdapterView<?>) main.findViewById(R.id.hListView);
+		effects.performItemClick(null, FilterType.BRIGHTNESS.ordinal(), 0);
+		tap(main, R.id.btn_save);
+		AppDriver.openTool(main, R.id.btn_menu_effects);
+		main.findViewById(R.id.btn_eye).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertSame(AppManager.getImage().getDisplayBitmap(), shown(main, R.id.previewImageNormal));
 	}
 
 	@Test

@@ -2,9 +2,12 @@ package com.soltador.UberIrisFree;
 
 import static org.junit.Assert.assertNotNull;
 
+import com.soltador.UberIris.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -19,7 +22,9 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		com.soltador.promo.server.PromoServer.start("http://127.0.0.1:8765/", new File("stubs/promo-data"));
+		// At the address the app reads: promo.server.url when set, else the promo_server_url setting.
+		com.soltador.promo.server.PromoServer.start(System.getProperty("promo.server.url",
+				RuntimeEnvironment.getApplication().getString(R.string.promo_server_url)), new File("stubs/promo-data"));
 		String image = System.getProperty("image");
 		File photo = image == null || image.isEmpty() ? AppDriver.makePhoto("photo.jpg", 640, 480) : new File(image);
 		MainActivity main = AppDriver.startToMain(photo);

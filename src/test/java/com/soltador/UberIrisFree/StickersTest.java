@@ -10,7 +10,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.support.v4.view.ViewPager;
-import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.FileOutputStream;
 
 /**
  * Job 18: the Stickers tool, driven from the main screen's Edit menu.
@@ -89,23 +87,6 @@ public class StickersTest {
 		return values[index];
 	}
 
-	/** Sends a touch to the image area, one pointer per x,y pair. */
-	private static void touch(View area, int action, float... xy) {
-		int n = xy.length / 2;
-		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xy[2 * i];
-			coords[i].y = xy[2 * i + 1];
-		}
-		area.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, properties, coords, 0, 0, 1, 1, 0, 0,
-				InputDevice.SOURCE_TOUCHSCREEN, 0));
-		AppDriver.idle();
-	}
-
 	@Test
 	public void addMoveScaleSelectAndSave() throws Exception {
 		ViewGroup area = openTool();
@@ -118,11 +99,11 @@ public class StickersTest {
 		float x = area.getWidth() / 2f, y = area.getHeight() / 2f;
 
 		// One finger drags the sticker 60 px right; two fingers spread to twice their span double it.
-		touch(area, MotionEvent.ACTION_DOWN, x, y);
-		touch(area, MotionEvent.ACTION_MOVE, x + 60, y);
-		touch(area, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x + 60, y, x + 70, y);
-		touch(area, MotionEvent.ACTION_MOVE, x + 60, y, x + 80, y);
-		touch(area, MotionEvent.ACTION_UP, x + 60, y);
+		AppDriver.touch(area, MotionEvent.ACTION_DOWN, x, y);
+		AppDriver.touch(area, MotionEvent.ACTION_MOVE, x + 60, y);
+		AppDriver.touch(area, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x + 60, y, x + 70, y);
+		AppDriver.touch(area, MotionEvent.ACTION_MOVE, x + 60, y, x + 80, y);
+		AppDriver.touch(area, MotionEvent.ACTION_UP, x + 60, y);
 		assertEquals(0.6f, matrixValue(first, Matrix.MSCALE_X), 1e-3);
 		assertTrue(matrixValue(first, Matrix.MTRANS_X) > x + 20);
 		pick(add(), R.drawable.s_accessory_1, 2);
@@ -130,12 +111,12 @@ public class StickersTest {
 		AppDriver.screenshot(main, "G-stickers");
 
 		// Tapping the first sticker selects it; tapping the photo beside the stickers selects none.
-		touch(area, MotionEvent.ACTION_DOWN, x + 50, y);
-		touch(area, MotionEvent.ACTION_UP, x + 50, y);
+		AppDriver.touch(area, MotionEvent.ACTION_DOWN, x + 50, y);
+		AppDriver.touch(area, MotionEvent.ACTION_UP, x + 50, y);
 		assertTrue(framed(first));
 		assertFalse(framed(second));
-		touch(area, MotionEvent.ACTION_DOWN, 5, 5);
-		touch(area, MotionEvent.ACTION_UP, 5, 5);
+		AppDriver.touch(area, MotionEvent.ACTION_DOWN, 5, 5);
+		AppDriver.touch(area, MotionEvent.ACTION_UP, 5, 5);
 		assertFalse(framed(first));
 
 		main.findViewById(R.id.btn_save).performClick();
@@ -162,7 +143,7 @@ public class StickersTest {
 			assertEquals(i == 3 ? Color.WHITE : 0xFF666666, ((TextView) tabs.getChildAt(i)).getCurrentTextColor());
 			assertEquals(i == 3, dots.getChildAt(i).isSelected());
 		}
-		screenshotDialog(dialog);
+		AppDriver.screenshot(dialog.getDialog().getWindow().getDecorView(), "G-dialog");
 		pick(dialog, R.drawable.s_e_alone, 0);
 		pick(add(), R.drawable.s_accessory_1, 0);
 		assertEquals(1, sticker(area, 0).getId());
@@ -179,12 +160,5 @@ public class StickersTest {
 		pick(add(), R.drawable.s_accessory_1, 0);
 		assertEquals(1, ((ViewGroup) area.findViewById(R.id.sticker_container)).getChildCount());
 		assertEquals(1, sticker(area, 0).getId());
-	}
-
-	private static void screenshotDialog(StickerDialog dialog) throws Exception {
-		View root = dialog.getDialog().getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/screens/G-dialog.png"));
 	}
 }

@@ -1,7 +1,8 @@
 package com.soltador.UberIrisFree.filters;
 
 /**
- * Reduces each colour channel to the given number of evenly spaced levels from 0 to 255.
+ * Reduces each colour channel to the given number of evenly spaced levels from 0 to 255; fewer than
+ * two levels give two.
  */
 public class Posterizer {
 
@@ -13,8 +14,9 @@ public class Posterizer {
 
     public int[] filter(int[] pixels, int width, int height) {
         int[] table = new int[256];
+        int count = Math.max(2, levels);
         for (int value = 0; value < 256; value++)
-            table[value] = value * levels / 256 * 255 / (levels - 1);
+            table[value] = value * count / 256 * 255 / (count - 1);
         return Curves.map(pixels, table);
     }
 }

@@ -240,7 +240,7 @@ public class CollageFragment extends BaseFragment implements AdapterView.OnItemC
         }
 
         // Only while nothing has been loaded yet, slot 1 is seeded with the app's current image.
-        final Bitmap image = AppManager.getImage().getSource();
+        final Bitmap image = AppManager.getImage() == null ? null : AppManager.getImage().getSource();
 
         if (imageBitmaps.size() == 0) {
             if (image != null) {

@@ -8,10 +8,7 @@ import android.view.View;
  * CollageDragListener swaps into the frame it is dropped on; the view is hidden while it is dragged.
  */
 class CollageLongClickListener implements View.OnLongClickListener {
-	final CollageFragment fragment;
-
 	CollageLongClickListener(CollageFragment fragment) {
-		this.fragment = fragment;
 	}
 
 	@Override

@@ -116,6 +116,7 @@ public class EffectsFragment extends BaseFragment implements SeekBar.OnSeekBarCh
 			// addView puts the new preview on top, so the seek bar is raised above it again.
 			imageContainer.bringChildToFront(seekBar);
 			preview.setImage(AppManager.getImage().getDisplayBitmap());
+			previewNormal.setImageBitmap(AppManager.getImage().getDisplayBitmap());
 			effectsAdapter.refreshPreviews();
 			effectsAdapter.notifyDataSetChanged();
 			gridView.setSelection(-1);

@@ -147,6 +147,10 @@ public class FrameFragment extends BaseFragment implements OnItemClickListener{
 					metrics.widthPixels - 16);
 
 		sourceImage.setImageBitmap(bitmap);
+		// An earlier Apply locked the zoom at 1; a fresh start can zoom and pan again.
+		sourceImage.setMinZoom(1f);
+		sourceImage.setMaxZoom(3f);
+		sourceImage.setZoom(1f);
 		frameImage.setImageBitmap(null);
 
 		// The frame view and the container take the bitmap's size, so the frame lines up with the
@@ -177,6 +181,10 @@ public class FrameFragment extends BaseFragment implements OnItemClickListener{
 		 frameImage.setImageBitmap(clone);
 		 // Overlays are drawn half transparent. Borders and frames are drawn opaque.
 		 frameImage.setAlpha(tool == ToolType.OVERLAYS ? 0.5f  : 1f);
+	}
+
+	public Occasion getOccasion() {
+		return occasion;
 	}
 
 	public void setOccasion(Occasion occasion) {

@@ -41,13 +41,11 @@ public class FontLister {
 	}
 
 	private static void copy(InputStream in, File file) throws IOException {
-		File part = new File(file.getPath() + ".part");
-		OutputStream out = new FileOutputStream(part);
+		OutputStream out = new FileOutputStream(file);
 		byte[] buffer = new byte[8192];
 		for (int read; (read = in.read(buffer)) > 0;)
 			out.write(buffer, 0, read);
 		out.close();
 		in.close();
-		part.renameTo(file);
 	}
 }

@@ -10,11 +10,9 @@ public class GpsCoordinates {
 	 * 12.5125 gives "12/1,30/1,45000/1000"; the sign is dropped.
 	 */
 	public static String toDmsRational(double degrees) {
-		degrees = Math.abs(degrees);
-		int d = (int) degrees;
-		double minutes = (degrees - d) * 60;
-		int m = (int) minutes;
-		long milliSeconds = Math.round((minutes - m) * 60 * 1000);
+		// Rounded as a whole, so 59.9996" carries into the minutes (and 60' into the degrees).
+		long total = Math.round(Math.abs(degrees) * 3600 * 1000);
+		long d = total / 3600000, m = total / 60000 % 60, milliSeconds = total % 60000;
 		return d + "/1," + m + "/1," + milliSeconds + "/1000";
 	}
 

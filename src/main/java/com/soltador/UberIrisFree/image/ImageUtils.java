@@ -30,7 +30,8 @@ public class ImageUtils {
 			path = new File(Environment.getExternalStorageDirectory(), "tmp.jpg").getAbsolutePath();
 		}
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		BitmapCropper image = new BitmapCropper(metrics.widthPixels, metrics.heightPixels, path);
+		// The same bounds as the app's other loaders: the height leaves 150 px for the bars.
+		BitmapCropper image = new BitmapCropper(metrics.widthPixels, metrics.heightPixels - 150, path);
 		return image.getSource() == null ? null : image;
 	}
 

@@ -40,19 +40,16 @@ public class ColorPickerSeekBar extends SeekBar implements SeekBar.OnSeekBarChan
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		if (listener != null)
-			listener.onColorChanged(seekBar, colorAt(progress), fromUser);
+		listener.onColorChanged(seekBar, colorAt(progress), fromUser);
 	}
 
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
-		if (listener != null)
-			listener.onTrackingStarted(seekBar);
+		listener.onTrackingStarted(seekBar);
 	}
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		if (listener != null)
-			listener.onTrackingStopped(seekBar);
+		listener.onTrackingStopped(seekBar);
 	}
 }

@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 /**
  * A movable, scalable text box over the photo. Its image is a TextView drawn into a bitmap (the
- * hint while the text is empty) at imageScale times its size, and shown through a matrix that
- * starts at 1/imageScale, so the text appears at its own size and stays sharp when enlarged. While
- * editable it draws a frame round the text, moves with one finger and scales with two. A tap on
- * the text asks its EditListener to edit it, by index, and calls its click listener; touches
- * beside the text pass on to the views below.
+ * hint while the text is empty, shown only while editable) at imageScale times its size, and shown
+ * through a matrix that starts at 1/imageScale, so the text appears at its own size and stays sharp
+ * when enlarged. While editable it draws a frame round the text, moves with one finger and scales
+ * with two. A tap on the text asks its EditListener to edit it, by index, and calls its click
+ * listener; touches beside the text pass on to the views below.
  */
 public class TextViewTouch extends ImageView {
 	/** Set on a new box: it is centred over the photo when first laid out. */
@@ -105,6 +105,8 @@ public class TextViewTouch extends ImageView {
 	 */
 	private void render(TextView textView) {
 		int maxWidth = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+		// The TextView has fixed layout params, so a new text requests no layout: measure afresh.
+		textView.forceLayout();
 		textView.measure(MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST),
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		int width = Math.max(1, textView.getMeasuredWidth()), height = Math.max(1, textView.getMeasuredHeight());
@@ -150,6 +152,9 @@ public class TextViewTouch extends ImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		// A box that only shows its hint draws nothing once editing ends, so Apply bakes no hint.
+		if (!editable && !textView)
+			return;
 		super.onDraw(canvas);
 		if (editable && getDrawable() != null)
 			canvas.drawRect(frame(), framePaint);
@@ -163,7 +168,7 @@ public class TextViewTouch extends ImageView {
 				// A touch beside the box being edited while it is still empty puts the text
 				// controls away. Being the edited box, it is the one the cleared input would
 				// empty, and it has no text to lose.
-				if (editable && !textView && hideListener != null)
+				if (editable && !textView)
 					hideListener.onHide();
 				return false;
 			}
@@ -199,8 +204,7 @@ public class TextViewTouch extends ImageView {
 			break;
 		case MotionEvent.ACTION_UP:
 			if (!moved) {
-				if (listener != null)
-					listener.onEditRequested(index);
+				listener.onEditRequested(index);
 				performClick();
 			}
 			break;

@@ -181,7 +181,7 @@ public class BillingHelper {
      * The result of the service's purchase page. Cancelling it is response -1005.
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != purchaseRequestCode || purchaseListener == null) return;
+        if (requestCode != purchaseRequestCode) return;
         if (resultCode == Activity.RESULT_OK && data != null) {
             finishPurchase(data.getIntExtra("RESPONSE_CODE", 0), data.getStringExtra("INAPP_PURCHASE_DATA"));
         } else {

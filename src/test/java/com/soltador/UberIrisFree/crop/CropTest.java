@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
@@ -23,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropTest {
@@ -32,16 +28,8 @@ public class CropTest {
 	@Test
 	public void cropsTo16x9FromTheToolMenu() throws Exception {
 		// A PNG photo, top half red and bottom half blue, so the crop's place shows in its pixels.
-		Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(photo);
-		canvas.drawColor(Color.RED);
-		canvas.clipRect(0, 240, 640, 480);
-		canvas.drawColor(Color.BLUE);
-		File file = new File(Environment.getExternalStorageDirectory(), "crop.png");
-		FileOutputStream out = new FileOutputStream(file);
-		photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		MainActivity main = AppDriver.startToMain(file);
+		MainActivity main = AppDriver.startToMain(AppDriver.makePhoto("crop.png", 640, 480, Color.RED, Color.RED,
+				Color.BLUE, Color.BLUE));
 		Bitmap original = AppManager.getImage().getBitmap();
 		int width = original.getWidth(), height = Math.round(width * 9 / 16f);
 

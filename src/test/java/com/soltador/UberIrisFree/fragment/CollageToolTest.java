@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -31,12 +30,12 @@ import com.soltador.UberIrisFree.view.components.TouchImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -135,15 +134,19 @@ public class CollageToolTest {
 		AppDriver.openTool(main, R.id.btn_menu_layouts);
 	}
 
+	@Test
+	public void withoutAPhotoSlotOneStartsEmptyAndTakesPicks() throws Exception {
+		AppManager.setImage(null);
+		main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_SEND).setType("image/png")).setup().get();
+		AppDriver.openTool(main, R.id.btn_menu_layouts);
+		assertEquals(EMPTY, colour(R.id.layout_image_1));
+		tap(R.id.layout_image_1);
+		pick(new Intent().setData(photo("g.png", Color.GREEN)));
+		assertEquals(Color.GREEN, colour(R.id.layout_image_1));
+	}
+
 	static Uri photo(String name, int colour) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(colour);
-		File file = new File(Environment.getExternalStorageDirectory(), name);
-		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return Uri.fromFile(file);
+		return Uri.fromFile(AppDriver.makePhoto(name, 60, 40, colour));
 	}
 
 	static void choose(AdapterView<?> list, int position) {

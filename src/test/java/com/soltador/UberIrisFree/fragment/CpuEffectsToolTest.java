@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 
 /**
  * Job 14, CPU half: in the Effects tool, Tint previews through the background apply, the slider
@@ -45,30 +44,18 @@ public class CpuEffectsToolTest {
 		assertEquals(50, seekBar.getProgress());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		// Red turned 50 degrees towards yellow.
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return preview.getDrawable() instanceof BitmapDrawable && Color.green(shown(preview)) > 100;
-			}
-		});
+		AppDriver.waitFor(() -> preview.getDrawable() instanceof BitmapDrawable && Color.green(shown(preview)) > 100);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		AppDriver.screenshot(main, "c-effects-tint");
 
 		// 180 degrees turns red into cyan.
 		seekBar.setProgress(180);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Color.red(shown(preview)) < 20;
-			}
-		});
+		AppDriver.waitFor(() -> Color.red(shown(preview)) < 20);
 		assertEquals(180, FilterType.TINT.minValue);
 		AppDriver.screenshot(main, "c-effects-tint-180");
 
 		main.findViewById(R.id.btn_save).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Color.red(AppManager.getImage().getBitmap().getPixel(10, 50)) < 20;
-			}
-		});
+		AppDriver.waitFor(() -> Color.red(AppManager.getImage().getBitmap().getPixel(10, 50)) < 20);
 		Bitmap saved = AppManager.getImage().getBitmap();
 		assertTrue(Color.green(saved.getPixel(10, 50)) > 150 && Color.blue(saved.getPixel(10, 50)) > 150);
 		AppDriver.idle();
@@ -78,13 +65,5 @@ public class CpuEffectsToolTest {
 
 	private static int shown(ImageView view) {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(5, 5);
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300 && !condition.call(); i++) {
-			Thread.sleep(20);
-			AppDriver.idle();
-		}
-		assertTrue(condition.call());
 	}
 }

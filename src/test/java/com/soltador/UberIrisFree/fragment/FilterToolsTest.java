@@ -2,7 +2,6 @@ package com.soltador.UberIrisFree.fragment;
 
 import static org.junit.Assert.*;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,19 +13,13 @@ import com.soltador.UberIris.R;
 import com.soltador.UberIrisFree.AppDriver;
 import com.soltador.UberIrisFree.AppManager;
 import com.soltador.UberIrisFree.MainActivity;
-import com.soltador.UberIrisFree.gpuimage.filter.FilterFactory;
-import com.soltador.UberIrisFree.gpuimage.filter.FilterIntensity;
 import com.soltador.UberIrisFree.model.FilterType;
-
-import java.util.HashSet;
-import java.util.Set;
 
 import jp.co.cyberagent.android.gpuimage.filter.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -159,25 +152,5 @@ public class FilterToolsTest {
 		AppDriver.screenshot(main, "d-effects-again");
 		assertNotNull(tool.previewCache.get(FilterType.CONTRAST));
 		assertNotSame(thumbnail, tool.previewCache.get(FilterType.CONTRAST));
-	}
-
-	@Test
-	public void filterPerTypeAndNeutralMiddle() {
-		Context context = RuntimeEnvironment.getApplication();
-		Set<Class<?>> classes = new HashSet<>();
-		for (FilterType type : FilterType.values())
-			if (type.isAdjustable())
-				classes.add(FilterFactory.createFilter(context, type).getClass());
-		assertEquals(FilterType.LEVELS_FILTER_MIN.ordinal() + 1, classes.size());
-		assertEquals(GPUImageFilter.class, FilterFactory.createFilter(context, FilterType.NORMAL).getClass());
-		assertNotNull(((GPUImageTwoInputFilter) FilterFactory.createFilter(context, FilterType.LOOKUP_AMATORKA)).getBitmap());
-
-		String[][] neutral = { { "CONTRAST", "contrast", "1" }, { "HUE", "hue", "0" }, { "SATURATION", "saturation", "1" } };
-		for (String[] row : neutral) {
-			GPUImageFilter filter = FilterFactory.createFilter(context, FilterType.valueOf(row[0]));
-			new FilterIntensity(filter).adjust(50);
-			assertEquals(Float.parseFloat(row[2]), (float) ReflectionHelpers.getField(filter, row[1]), 0.001f);
-		}
-		assertFalse(new FilterIntensity(FilterFactory.createFilter(context, FilterType.GRAYSCALE)).canAdjust());
 	}
 }

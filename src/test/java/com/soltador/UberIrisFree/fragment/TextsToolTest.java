@@ -29,14 +29,10 @@ public class TextsToolTest {
 
 	/** Opens the Texts tool and waits for its fonts to load. */
 	private MemeFragment open() throws Exception {
-		main = AppDriver.startToMain(AppDriver.makePhoto("t.jpg", 300, 200));
+		main = AppDriver.startToMain(AppDriver.makePhoto("t.png", 300, 200, Color.GRAY));
 		AppDriver.openTool(main, R.id.btn_menu_text);
 		MemeFragment tool = (MemeFragment) main.getSupportFragmentManager().findFragmentByTag("Texts");
-		for (int i = 0; i < 200 && !tool.addTextButton.isEnabled(); i++) {
-			Thread.sleep(50);
-			AppDriver.idle();
-		}
-		assertTrue(tool.addTextButton.isEnabled());
+		AppDriver.waitFor(() -> tool.addTextButton.isEnabled());
 		return tool;
 	}
 
@@ -49,52 +45,68 @@ public class TextsToolTest {
 		AppDriver.idle();
 	}
 
+	/** Types the text key by key, as the keyboard does. */
+	private static void type(MemeFragment tool, String text) {
+		for (char key : text.toCharArray())
+			tool.textInput.append(String.valueOf(key));
+	}
+
 	@Test
 	public void addTypeStyleAndSave() throws Exception {
 		MemeFragment tool = open();
+		// Box 1 is left empty, showing only its blue hint; box 2 is typed into key by key.
 		tool.addTextButton.performClick();
 		AppDriver.idle();
-		assertEquals("Text", tool.textViews[1].getHint().toString());
-		tool.textInput.setText("Hello");
+		tool.addTextButton.performClick();
+		AppDriver.idle();
+		assertEquals("Text", tool.textViews[2].getHint().toString());
 		tool.sizeSeekBar.setProgress(40);
 		tool.colorBar.setProgress(300);
-		assertEquals("Hello", tool.textViews[1].getText().toString());
-		assertEquals(40f, tool.textViews[1].getTextSize(), 0.5f);
-		assertEquals(Color.GREEN, tool.textViews[1].getCurrentTextColor());
+		assertEquals(40f, tool.textViews[2].getTextSize(), 0.5f);
+		assertEquals(Color.GREEN, tool.textViews[2].getCurrentTextColor());
+		type(tool, "Hello");
 
 		main.findViewById(R.id.txt_view_title).performClick();
 		AppDriver.idle();
 		ListView fonts = (ListView) tool.rootView.findViewById(R.id.font_list);
 		assertEquals(View.VISIBLE, tool.rootView.findViewById(R.id.font_list_container).getVisibility());
 		AppDriver.screenshot(main, "texts-fonts");
-		Typeface before = tool.textViews[1].getTypeface();
+		Typeface before = tool.textViews[2].getTypeface();
 		fonts.performItemClick(fonts.getChildAt(1), 1, 1);
-		assertNotSame(before, tool.textViews[1].getTypeface());
+		assertNotSame(before, tool.textViews[2].getTypeface());
 		main.findViewById(R.id.btn_drop_menu_tool).performClick();
 		AppDriver.idle();
 		assertEquals(View.GONE, tool.rootView.findViewById(R.id.font_list_container).getVisibility());
+		type(tool, " world");
+		assertEquals("Hello world", tool.textViews[2].getText().toString());
 
 		View area = tool.rootView.findViewById(R.id.img_container_meme);
 		touch(tool, area.getWidth() / 2, area.getHeight() / 2, 0, 0);
 		assertTrue(MemeFragment.editingExisting);
-		assertEquals(1, tool.selectedIndex);
+		assertEquals(2, tool.selectedIndex);
 		AppDriver.screenshot(main, "texts-edit");
 
 		main.findViewById(R.id.btn_save).performClick();
 		AppDriver.idle();
 		AppDriver.screenshot(main, "texts-saved");
 		Bitmap saved = AppManager.getImage().getBitmap();
-		int green = 0, white = 0;
+		int left = saved.getWidth(), right = 0, white = 0, blue = 0;
 		for (int x = 0; x < saved.getWidth(); x++)
 			for (int y = 0; y < saved.getHeight(); y++) {
 				int pixel = saved.getPixel(x, y);
-				if (Color.green(pixel) > 200 && Color.red(pixel) < 80)
-					green++;
+				if (Color.green(pixel) > 200 && Color.red(pixel) < 80) {
+					left = Math.min(left, x);
+					right = Math.max(right, x);
+				}
 				if (Color.red(pixel) > 200 && Color.green(pixel) > 200 && Color.blue(pixel) > 200)
 					white++;
+				if (Color.blue(pixel) > 200 && Color.red(pixel) < 80)
+					blue++;
 			}
-		assertTrue("text baked into the image", green > 100);
+		// The whole typed text is baked, not the width of its first letters.
+		assertTrue("text baked at its full width", right - left > 0.9f * tool.textViews[2].getPaint().measureText("Hello world"));
 		assertEquals("no edit frame baked", 0, white);
+		assertEquals("no hint baked", 0, blue);
 	}
 
 	@Test

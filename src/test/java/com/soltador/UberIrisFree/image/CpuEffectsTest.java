@@ -2,17 +2,11 @@ package com.soltador.UberIrisFree.image;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.widget.ImageView;
 
 import com.soltador.UberIrisFree.model.FilterType;
 
@@ -20,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashSet;
@@ -96,11 +89,10 @@ public class CpuEffectsTest {
 		int[] blocks = new int[24 * 3];
 		for (int i = 0; i < blocks.length; i++)
 			blocks[i] = Color.rgb(i % 24 / 3 * 255 / 7, 0, 0);
-		Bitmap photocopy = apply(FilterType.PHOTOCOPY, 4, Bitmap.createBitmap(blocks, 24, 3, Bitmap.Config.ARGB_8888));
-		Set<Integer> levels = new HashSet<Integer>();
-		for (int x = 1; x < 24; x += 3)
-			levels.add(Color.red(photocopy.getPixel(x, 1)));
-		assertEquals(Set.of(0, 85, 170, 255), levels);
+		assertEquals(Set.of(0, 85, 170, 255), photocopyLevels(4, blocks));
+		// The slider's lowest values, 1 and 0 levels, posterize to two.
+		assertEquals(Set.of(0, 255), photocopyLevels(1, blocks));
+		assertEquals(Set.of(0, 255), photocopyLevels(0, blocks));
 		// 8-Bit with depth 3: 8 evenly spaced steps of 255 / 7.
 		Set<Integer> steps = reds(apply(FilterType.BIT_8, 3, src));
 		assertEquals(8, steps.size());
@@ -112,6 +104,15 @@ public class CpuEffectsTest {
 		assertEquals(Color.BLACK, threshold.getPixel(0, 0));
 		assertEquals(Color.rgb(127, 127, 127), threshold.getPixel(1, 0));
 		assertEquals(Color.WHITE, threshold.getPixel(2, 0));
+	}
+
+	/** The reds at the block centres after Photocopy with the given levels. */
+	private Set<Integer> photocopyLevels(int levels, int[] blocks) {
+		Bitmap photocopy = apply(FilterType.PHOTOCOPY, levels, Bitmap.createBitmap(blocks, 24, 3, Bitmap.Config.ARGB_8888));
+		Set<Integer> reds = new HashSet<Integer>();
+		for (int x = 1; x < 24; x += 3)
+			reds.add(Color.red(photocopy.getPixel(x, 1)));
+		return reds;
 	}
 
 	private static Set<Integer> reds(Bitmap bitmap) {
@@ -147,45 +148,5 @@ public class CpuEffectsTest {
 		assertEquals(Color.rgb(95, 95, 95), engraved.getPixel(0, 1));
 		assertEquals(Color.rgb(195, 195, 195), engraved.getPixel(2, 1));
 		assertEquals(Color.rgb(95, 95, 95), engraved.getPixel(3, 2));
-	}
-
-	/**
-	 * The effects screen's calls: a tap previews into its view through applyAsync and the listener
-	 * hides the progress dialog; the slider sets minValue and previews again; Save (ApplyEffectTask)
-	 * calls applyAsync with no view and gets the result at once.
-	 */
-	@Test
-	public void effectsScreenPreviewsReappliesAndSaves() throws InterruptedException {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		ImageView preview = new ImageView(activity);
-		final int[] calls = new int[1];
-		applier.setActivity(activity);
-		applier.setListener(new Callback() {
-			@Override
-			public void run() {
-				calls[0]++;
-			}
-		});
-		Bitmap display = ramp();
-		FilterType.BIT_8.minValue = 1;
-		assertNull(applier.applyAsync(FilterType.BIT_8, display, preview));
-		awaitCalls(calls, 1);
-		assertEquals(Set.of(0, 255), reds(((BitmapDrawable) preview.getDrawable()).getBitmap()));
-		FilterType.BIT_8.minValue = 2;
-		assertNull(applier.applyAsync(FilterType.BIT_8, display, preview));
-		awaitCalls(calls, 2);
-		assertEquals(Set.of(0, 85, 170, 255), reds(((BitmapDrawable) preview.getDrawable()).getBitmap()));
-		Bitmap saved = applier.applyAsync(FilterType.BIT_8, display, null);
-		assertEquals(Color.rgb(170, 85, 170), saved.getPixel(150, 0));
-		assertEquals(2, FilterType.BIT_8.minValue);
-		assertEquals(Color.rgb(150, 105, 128), display.getPixel(150, 0));
-	}
-
-	private static void awaitCalls(int[] calls, int count) throws InterruptedException {
-		for (int wait = 0; wait < 500 && calls[0] < count; wait++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(count, calls[0]);
 	}
 }

@@ -15,6 +15,7 @@ import com.amazon.device.iap.model.PurchaseUpdatesResponse;
 import com.amazon.device.iap.model.Receipt;
 import com.amazon.device.iap.model.RequestId;
 import com.amazon.device.iap.model.UserDataResponse;
+import com.soltador.UberIrisFree.AppDriver;
 import com.soltador.iap.IapManager;
 import com.soltador.iap.IapObserver;
 import com.soltador.iap.bb.model.ReceiptItem;
@@ -67,11 +68,7 @@ public class IapLibraryTest {
 		public void onStatusChanged(BillingResult result) { calls.add("setup " + result.isSuccess()); }
 
 		void await(String call) throws Exception {
-			for (int i = 0; i < 500 && !calls.contains(call); i++) {
-				Thread.sleep(10);
-				ShadowLooper.idleMainLooper();
-			}
-			assertTrue(calls + " lacks " + call, calls.contains(call));
+			AppDriver.waitFor(() -> calls.contains(call));
 		}
 	}
 
