@@ -460,6 +460,9 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 			} else {
 				currentFragment = (BaseFragment) fragment;
 				currentFragment.reset();
+				// Adjustments starts again from Brightness, so its drop menu is built afresh.
+				if (currentTool == ToolType.ADJUSTMENTS)
+					dropMenuFragment.clearSelection();
 			}
 			ft = fm.beginTransaction();
 			// A cached fragment is still in the container; replacing it with itself would remove it.

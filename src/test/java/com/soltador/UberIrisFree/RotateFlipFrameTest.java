@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.AdapterView;
@@ -179,7 +180,8 @@ public class RotateFlipFrameTest {
 
 	/**
 	 * A tool opened again straight after its Apply is the kept screen, reset: Borders zooms again,
-	 * Frames' title names the occasion its list shows, and Effects' eye shows the current photo.
+	 * Frames' title names the occasion its list shows, Adjustments' menu shows the type it is on, and
+	 * Effects' eye shows the current photo.
 	 */
 	@Test
 	public void reopenedToolsStartFromTheCurrentState() throws Exception {
@@ -203,6 +205,15 @@ public class RotateFlipFrameTest {
 		tap(main, R.id.btn_save);
 		AppDriver.openTool(main, R.id.btn_menu_frames);
 		assertEquals("Frames - Christmas", ((TextView) main.findViewById(R.id.txt_view_title)).getText().toString());
+		tap(main, R.id.btn_cancel);
+
+		// Adjustments comes back on Brightness, and so does its menu's highlighted row.
+		AppDriver.openTool(main, R.id.btn_menu_adjustment);
+		AdapterView<?> types = (AdapterView<?>) main.findViewById(R.id.drop_menu_list);
+		types.performItemClick(null, 3, 3);
+		tap(main, R.id.btn_save);
+		AppDriver.openTool(main, R.id.btn_menu_adjustment);
+		assertEquals(Color.rgb(0, 144, 255), ((ColorDrawable) types.getAdapter().getView(0, null, types).getBackground()).getColor());
 		tap(main, R.id.btn_cancel);
 
 		AppDriver.openTool(main, R.id.btn_menu_effects);
