@@ -78,9 +78,9 @@ public class AppDriver {
 	public static PromtActivity startToPrompt() throws Exception {
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		screenshot(splash, "1-splash");
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-		PromtActivity prompt = Robolectric.buildActivity(PromtActivity.class, next[0]).setup().get();
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		PromtActivity prompt = Robolectric.buildActivity(PromtActivity.class, shadowOf(splash).getNextStartedActivity())
+				.setup().get();
 		screenshot(prompt, "2-prompt");
 		return prompt;
 	}

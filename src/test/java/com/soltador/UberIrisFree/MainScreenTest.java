@@ -129,9 +129,8 @@ public class MainScreenTest {
 		assertTrue(Color.blue(jpeg.getPixel(295, 120)) > 200);
 
 		main.findViewById(R.id.btn_social_share).performClick();
-		Intent[] started = new Intent[1];
-		AppDriver.waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
-		Intent chooser = started[0];
+		AppDriver.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent chooser = shadowOf(main).getNextStartedActivity();
 		assertEquals("Share Image On", chooser.getStringExtra(Intent.EXTRA_TITLE));
 		Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
 		assertTrue(new File(stream.getPath()).getName().startsWith("uber_"));
