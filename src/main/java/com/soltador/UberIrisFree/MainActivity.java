@@ -629,7 +629,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 		}
 		if (!actionBar.isActionBarVisible()) {
 			restoreCurrentImage();
-		} else if (menuFragment != null) {
+		} else if (menuFragment != null && menuFragment.isVisible()) {
 			menuFragment.hidePanel();
 			menuFragment = null;
 		} else if (rightToolsPanel != null && rightToolsPanel.isVisible()) {

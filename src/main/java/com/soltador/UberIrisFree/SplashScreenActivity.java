@@ -32,8 +32,12 @@ public class SplashScreenActivity extends Activity {
 				} catch (Exception e) {
 					System.out.println("EXc=" + e);
 				} finally {
-					startActivity(new Intent(SplashScreenActivity.this, PromtActivity.class));
-					finish();
+					// Not after Back closed the splash, nor from a splash recreated by a rotation,
+					// whose new instance runs its own timer.
+					if (!isFinishing() && !isChangingConfigurations()) {
+						startActivity(new Intent(SplashScreenActivity.this, PromtActivity.class));
+						finish();
+					}
 				}
 			}
 		};

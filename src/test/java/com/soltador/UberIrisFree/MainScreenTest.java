@@ -46,6 +46,10 @@ public class MainScreenTest {
 		IapConfig.watermarkRemoved = false;
 	}
 
+	private static String savedIn() {
+		return "Saved in the location " + Environment.getExternalStorageDirectory() + "/UberIris";
+	}
+
 	private static AlertDialog latestDialog() {
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
 	}
@@ -76,6 +80,7 @@ public class MainScreenTest {
 		assertEquals(1001, shadowOf(main).getNextStartedActivityForResult().requestCode);
 
 		main.findViewById(R.id.btn_edit).performClick();
+		AppDriver.idle();
 		main.onBackPressed();
 		main.findViewById(R.id.btn_setting).performClick();
 		AppDriver.idle();
@@ -113,8 +118,8 @@ public class MainScreenTest {
 		assertEquals("Ad", ((TextView) ((ViewGroup) main.findViewById(R.id.adContainer)).getChildAt(0)).getText());
 		main.findViewById(R.id.btn_setting).performClick();
 		main.findViewById(R.id.btn_save_image).performClick();
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Saved in the location"));
 		File file = saved(AppManager.getImageFileName(), true);
+		AppDriver.waitFor(() -> ShadowToast.showedToast(savedIn()));
 		Bitmap jpeg = BitmapFactory.decodeFile(file.getAbsolutePath());
 		assertTrue(Color.blue(jpeg.getPixel(295, 120)) < 200);
 		ExifInterface exif = new ExifInterface(file.getAbsolutePath());
@@ -135,6 +140,15 @@ public class MainScreenTest {
 		Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
 		assertTrue(new File(stream.getPath()).getName().startsWith("uber_"));
 		assertTrue(new File(stream.getPath()).exists());
+
+		// With no photo, save and share each say so, and no toast claims a save.
+		AppManager.setImage(null);
+		ShadowToast.reset();
+		main.findViewById(R.id.btn_save_image).performClick();
+		main.findViewById(R.id.btn_social_share).performClick();
+		AppDriver.waitFor(() -> ShadowToast.shownToastCount() >= 2);
+		assertEquals(main.getString(R.string.image_not_selected), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowToast.showedToast(savedIn()));
 	}
 
 	@Test

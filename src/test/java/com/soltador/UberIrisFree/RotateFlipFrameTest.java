@@ -84,12 +84,12 @@ public class RotateFlipFrameTest {
 		tap(main, R.id.rotation_ccw);
 		AppDriver.screenshot(main, "b-rotate");
 		tap(main, R.id.btn_save);
-		// -90 -90 +90 = -90, counter-clockwise: the top right quarter comes to the top left.
+		// +90 +90 -90 = +90, clockwise: the bottom left quarter comes to the top left.
 		assertEquals(200, image().getWidth());
 		assertEquals(300, image().getHeight());
-		assertColour(BLUE, pixel(0.25f, 0.25f));
-		assertColour(RED, pixel(0.25f, 0.75f));
-		assertColour(GREEN, pixel(0.75f, 0.75f));
+		assertColour(GREEN, pixel(0.25f, 0.25f));
+		assertColour(YELLOW, pixel(0.25f, 0.75f));
+		assertColour(BLUE, pixel(0.75f, 0.75f));
 
 		// Four turns one way sum to a full turn; Cancel keeps the image as it was.
 		AppDriver.openTool(main, R.id.btn_menu_rotate);
@@ -97,7 +97,7 @@ public class RotateFlipFrameTest {
 			tap(main, R.id.rotation_ccw);
 		tap(main, R.id.btn_save);
 		assertEquals(200, image().getWidth());
-		assertColour(BLUE, pixel(0.25f, 0.25f));
+		assertColour(GREEN, pixel(0.25f, 0.25f));
 		Bitmap before = image();
 		AppDriver.openTool(main, R.id.btn_menu_rotate);
 		tap(main, R.id.rotation_cw);

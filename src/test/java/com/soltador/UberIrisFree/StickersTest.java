@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +25,9 @@ import com.soltador.UberIrisFree.view.stickers.StickerDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 
 /**
@@ -160,5 +163,12 @@ public class StickersTest {
 		pick(add(), R.drawable.s_accessory_1, 0);
 		assertEquals(1, ((ViewGroup) area.findViewById(R.id.sticker_container)).getChildCount());
 		assertEquals(1, sticker(area, 0).getId());
+
+		// Recreated with the dialog open, as on rotation, the activity comes back with the dialog.
+		add();
+		Bundle state = new Bundle();
+		ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(main, state);
+		MainActivity again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(state).get();
+		assertTrue(again.getSupportFragmentManager().findFragmentByTag("Stickers") instanceof StickerDialog);
 	}
 }

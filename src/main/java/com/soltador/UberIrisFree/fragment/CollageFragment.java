@@ -107,28 +107,29 @@ public class CollageFragment extends BaseFragment implements AdapterView.OnItemC
         RectF r = mCurrentImageView.getZoomedRect();
 
         Drawable d = mCurrentImageView.getDrawable();
-        // A drawable that is not a BitmapDrawable, or no drawable at all, throws here. applyChanges
-        // then logs the exception and stops.
+        // A slot left without a bitmap, such as one whose pick did not decode, is rendered as it is.
+        if (!(d instanceof BitmapDrawable) || ((BitmapDrawable) d).getBitmap() == null)
+            return;
         Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
-
-        // The bitmap is scaled by the zoom so the zoomed rect's fractions map to pixels. For
-        // example, 400x300 at zoom 2 becomes 800x600.
-        bitmap = Bitmap.createScaledBitmap(
-                bitmap,
-                (int) (((float) bitmap.getWidth()) * mCurZoom),
-                (int) (((float) bitmap.getHeight()) * mCurZoom), true);
 
         int bw = bitmap.getWidth();
         int bh = bitmap.getHeight();
 
-        // r holds fractions of the image. With left 0.25 and right 0.75 on a width of 800, the
-        // crop spans 200..600, a width of 400.
+        // r holds fractions of the image. With left 0.25 and right 0.75 on a width of 400, the
+        // crop spans 100..300, a width of 200.
         int l = (int) (bw * r.left);
         int t = (int) (bh * r.top);
         int rt = (int) (bw * r.right);
         int b = (int) (bh * r.bottom);
 
         bitmap = Bitmap.createBitmap(bitmap, l, t, rt - l, b - t);
+
+        // Only the cropped part is scaled by the zoom, so the visible part keeps the detail it was
+        // shown with. For example, 200x150 at zoom 2 becomes 400x300.
+        bitmap = Bitmap.createScaledBitmap(
+                bitmap,
+                (int) (((float) bitmap.getWidth()) * mCurZoom),
+                (int) (((float) bitmap.getHeight()) * mCurZoom), true);
 
         mCurrentImageView.setImageBitmap(bitmap);
         // Zoom is locked at 1 so the cropped bitmap is shown exactly as it was framed and cannot

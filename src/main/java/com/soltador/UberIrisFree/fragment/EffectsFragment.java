@@ -107,10 +107,11 @@ public class EffectsFragment extends BaseFragment implements SeekBar.OnSeekBarCh
 		try {
 
 			this.selectedPosition = 0;
-			// The GPUImageView is replaced with a fresh one, not reused. Any exception in this
-			// block is ignored.
+			// The GPUImageView is replaced with a fresh one, not reused, and the filter is dropped so
+			// that the next effect is installed on it. Any exception in this block is ignored.
 			imageContainer.removeView(preview);
 			preview = new GPUImageView(getActivity());
+			filter = null;
 			// -1 is MATCH_PARENT for both width and height.
 			imageContainer.addView(preview, new LinearLayout.LayoutParams(-1, -1));
 			// addView puts the new preview on top, so the seek bar is raised above it again.

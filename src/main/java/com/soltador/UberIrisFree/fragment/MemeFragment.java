@@ -49,11 +49,10 @@ public class MemeFragment extends BaseFragment implements SeekBar.OnSeekBarChang
 	ColorPickerSeekBar colorBar;
 	EditText textInput;
 	/**
-	 * Indexed by text id. Ids start at 1, so slot 0 is never filled, and textViews holds ids 1 to
-	 * 49.
+	 * Indexed by text id. Ids start at 1, so slot 0 is never filled, and both hold ids 1 to 99.
 	 */
 	TextViewTouch[] touchViews = new TextViewTouch[100];
-	TextView[] textViews = new TextView[50];
+	TextView[] textViews = new TextView[100];
 	/**
 	 * Id for the next box. After a box is added this is one past it, so the newest box sits at
 	 * nextTextId-1.

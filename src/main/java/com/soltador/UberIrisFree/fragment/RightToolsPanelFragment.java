@@ -49,8 +49,7 @@ public class RightToolsPanelFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Writes on a daemon thread. The "Saved in" toast below is shown right away, before the write
-     * finishes and even if it fails.
+     * Writes on a daemon thread, which says where the image was saved once it is written.
      */
     private void saveImage() {
 	Thread saveThread = new Thread() {
@@ -77,13 +76,17 @@ public class RightToolsPanelFragment extends Fragment implements View.OnClickLis
 			File file = new File(path, AppManager.getImageFileName());
 			fOutputStream = new FileOutputStream(file);
 			BufferedOutputStream outputStream = new BufferedOutputStream(fOutputStream);
-			// Quality 100 is the JPEG maximum.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-			outputStream.flush();
-			outputStream.close();
+			try {
+			    // Quality 100 is the JPEG maximum.
+			    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+			    outputStream.flush();
+			} finally {
+			    outputStream.close();
+			}
 			// EXIF is written only after the stream is closed, because ExifInterface rewrites the
 			// file on disk.
 			addLocationExif(file);
+			showToast("Saved in the location " + path);
 		    } else {
 			showToast(getString(R.string.image_not_selected));
 		    }
@@ -106,7 +109,6 @@ public class RightToolsPanelFragment extends Fragment implements View.OnClickLis
 	};
 	saveThread.setDaemon(true);
 	saveThread.start();
-	showToast("Saved in the location " + Environment.getExternalStorageDirectory().toString() + "/UberIris");
 
     }
 
@@ -158,9 +160,12 @@ public class RightToolsPanelFragment extends Fragment implements View.OnClickLis
 			File file = new File(path, "uber_" + new Date().getTime() + ".jpeg");
 			fOutputStream = new FileOutputStream(file);
 			BufferedOutputStream outputStream = new BufferedOutputStream(fOutputStream);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-			outputStream.flush();
-			outputStream.close();
+			try {
+			    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+			    outputStream.flush();
+			} finally {
+			    outputStream.close();
+			}
 			// The chooser opens before the GPS tags are added to the file.
 			shareImage(file.getAbsolutePath());
 			addLocationExif(file);
@@ -216,8 +221,17 @@ public class RightToolsPanelFragment extends Fragment implements View.OnClickLis
 
     }
 
-    public void showToast(String msg) {
-	Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+    /**
+     * Save and share call this from their threads, so the toast is made on the UI thread.
+     */
+    public void showToast(final String msg) {
+	getActivity().runOnUiThread(new Runnable() {
+
+	    @Override
+	    public void run() {
+		Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+	    }
+	});
     }
 
     protected void showAdIfAllowed() {

@@ -73,10 +73,10 @@ public class RotateFragment extends BaseFragment implements SeekBar.OnSeekBarCha
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rotation_cw:
-                previewView.setImageBitmap(rotateBitmap( -90f));
+                previewView.setImageBitmap(rotateBitmap( 90f));
                 break;
             case R.id.rotation_ccw:
-                previewView.setImageBitmap(rotateBitmap(90f));
+                previewView.setImageBitmap(rotateBitmap(-90f));
                 break;
             default:
                 break;

@@ -34,7 +34,7 @@ public enum FilterType {
 	GAUSSIAN_BLUR(49,"Gaussian Blur",true),
 	CROSSHATCH(50,"Crosshatch",true),
 	BOX_BLUR(51,"Box Blur",true),
-	CGA_COLORSPACE(52,"VGA Colorspace",true),
+	CGA_COLORSPACE(52,"CGA Colorspace",true),
 	DILATION(53,"Dilation",true),
 	RGB_DILATION(55,"RGB Dilation",true),
 	SKETCH(56,"Sketch",true),

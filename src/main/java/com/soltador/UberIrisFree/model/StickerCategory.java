@@ -4,13 +4,13 @@ import com.soltador.UberIris.R;
 
 /**
  * Declaration order sets the page titles in StickerPagerAdapter. count is each category's sticker
- * total, e.g. 46 for EMOTICONS.
+ * total, e.g. 45 for EMOTICONS.
  */
 public enum StickerCategory implements OptionItem {
 	ACCESSORIES(1, "Accessories",23, R.drawable.s_accessory_1),
 	BIRTHDAY(2, "Birthday",14, R.drawable.s_birthday_1),
 	CHRISTMAS(3, "Christmas",24, R.drawable.s_christmas_1),
-	EMOTICONS(4, "Emoticons",46, R.drawable.s_e_blessed),
+	EMOTICONS(4, "Emoticons",45, R.drawable.s_e_blessed),
 	BUBBLES(5, "Bubbles",13, R.drawable.s_bubble_1),
 	MESSAGES(6, "Messages",6, R.drawable.s_message_1),
 	NEWYEAR(7, "New year",6, R.drawable.s_new_year_1),

@@ -39,8 +39,8 @@ public class ProductFilter {
 
         // drop the "(App Name)" suffix from the title
         String title = data.getTitle();
-        // Cuts at the first "(", so "Gold Coins (My Game)" becomes "Gold Coins".
-        int suffixStart = title.indexOf("(");
+        // Cuts at the last "(", so "Gold Coins (x100) (My Game)" becomes "Gold Coins (x100)".
+        int suffixStart = title.lastIndexOf("(");
         if (suffixStart >= 0) {
           title = title.substring(0, suffixStart).trim();
         }
@@ -65,6 +65,8 @@ public class ProductFilter {
     }
 
     ArrayList<String> purchasedItems = IapManager.getInstance().getPurchasedSkus();
+    // A copy, so the matches removed below leave the caller's list whole for later calls.
+    products = new ArrayList<Product>(products);
 
     ArrayList<CatalogItem> outItems = new ArrayList<CatalogItem>();
     CatalogItem tmpCatItem;
@@ -75,8 +77,8 @@ public class ProductFilter {
       for (Product pro : products) {
         if (pro.getSku().equals(item.getSku())) {
           product = pro;
-          // Removes the match from the caller's list, so each Product is used at most once and the
-          // list shrinks. Breaking right after the remove keeps the loop from advancing on the
+          // Removes the match from the copy, so each Product is used at most once and the list
+          // shrinks. Breaking right after the remove keeps the loop from advancing on the
           // changed list.
           products.remove(pro);
           break;

@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -127,6 +128,15 @@ public class CollageToolTest {
 		drop(second, null);
 		assertEquals(View.VISIBLE, second.getVisibility());
 		assertSame(second, frame1.getChildAt(0));
+
+		// a pick that does not decode leaves its slot without an image; Save still renders the collage
+		File junk = new File(Environment.getExternalStorageDirectory(), "junk.txt");
+		java.nio.file.Files.write(junk.toPath(), "not an image".getBytes());
+		tap(R.id.layout_image_3);
+		pick(new Intent().setData(Uri.fromFile(junk)));
+		main.findViewById(R.id.btn_save).performClick();
+		AppDriver.idle();
+		assertEquals(main.getResources().getDisplayMetrics().widthPixels, AppManager.getImage().getBitmap().getWidth());
 	}
 
 	void open() throws Exception {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -61,6 +62,10 @@ public class CpuEffectsToolTest {
 		AppDriver.idle();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		AppDriver.screenshot(main, "c-effects-saved");
+
+		// Reopened, the tool starts on Normal, which has no slider.
+		AppDriver.openTool(main, R.id.btn_menu_effects);
+		assertEquals(View.GONE, seekBar.getVisibility());
 	}
 
 	private static int shown(ImageView view) {

@@ -36,6 +36,12 @@ public class StickerDialog extends DialogFragment implements OnPageChangeListene
     private StickerPagerAdapter adapter;
      
     
+    /**
+     * For the system, which recreates a shown dialog with this constructor.
+     */
+    public StickerDialog(){
+    }
+
     public StickerDialog(StickerListener listener){
     	this.listener = listener;
     }
