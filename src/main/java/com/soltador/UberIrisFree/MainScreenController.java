@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.soltador.UberIris.R;
 import com.soltador.UberIrisFree.model.ToolType;
 import com.soltador.UberIrisFree.fragment.EffectsFragment;
+import com.soltador.UberIrisFree.image.BitmapCropper;
 import com.soltador.common.log.ErrorLogger;
 import com.soltador.common.prefs.PrefsHelper;
 
@@ -28,6 +29,11 @@ class MainScreenController implements MainViewCallback {
 	@Override
 	public void refreshView() {
 		
+		// Layouts opens without a photo too; its collage then becomes a new image.
+		if (activity.currentImage == null) {
+			activity.currentImage = new BitmapCropper(0, 0, null);
+			AppManager.setImage(activity.currentImage);
+		}
 		try {
 			// A failure while applying fragment changes is only logged, and the view is still
 			// refreshed and reset.

@@ -153,6 +153,14 @@ public class CollageToolTest {
 		tap(R.id.layout_image_1);
 		pick(new Intent().setData(photo("g.png", Color.GREEN)));
 		assertEquals(Color.GREEN, colour(R.id.layout_image_1));
+		// Apply makes the collage the main screen's image
+		main.findViewById(R.id.btn_save).performClick();
+		AppDriver.idle();
+		Bitmap collage = AppManager.getImage().getBitmap();
+		int side = main.getResources().getDisplayMetrics().widthPixels;
+		assertEquals(side, collage.getHeight());
+		assertEquals(Color.GREEN, collage.getPixel(side / 2, side / 4));
+		assertSame(collage, bitmap(R.id.touch_image_view));
 	}
 
 	static Uri photo(String name, int colour) throws Exception {
