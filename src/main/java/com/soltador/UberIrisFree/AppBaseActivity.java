@@ -1,13 +1,17 @@
 package com.soltador.UberIrisFree;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.soltador.ads.AdManager;
+import com.soltador.ads.OnAdDismissed;
 import com.soltador.analytics.AnalyticsManager;
 import com.soltador.analytics.EventTracker;
+import com.soltador.common.log.ErrorLogger;
 import com.soltador.iap.IapManager;
 import com.soltador.iap.model.CatalogItem;
 import com.soltador.iap.store.StoreMode;
@@ -63,9 +67,9 @@ public class AppBaseActivity extends FragmentActivity {
     void showAlert(String msg, String title) {
         try {
             // Dialogs must be built on the UI thread, so the work is posted there.
-            runOnUiThread(new AppBaseActivity$2(this, title, msg));
-        } catch (Exception anIgnore) {
-            anIgnore.printStackTrace();
+            runOnUiThread(new AlertTask(this, title, msg));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -88,7 +92,7 @@ public class AppBaseActivity extends FragmentActivity {
         if (interstitialCounter++ < 2) {
             return;
         }
-        AdManager.showInterstitialAdOnReady(this, new AppBaseActivity$1(this));
+        AdManager.showInterstitialAdOnReady(this, new InterstitialDismissListener(this));
     }
 
     public void logEvent(String event) {
@@ -140,4 +144,55 @@ public class AppBaseActivity extends FragmentActivity {
         billingHelper.handleActivityResult(requestCode, resultCode, data);
     }
 
+    private static class InterstitialDismissListener implements OnAdDismissed {
+        final AppBaseActivity activity;
+
+        InterstitialDismissListener(AppBaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClosed() {
+            // Both ways an ad goes away reset the counter, so the next two calls are skipped again.
+            activity.interstitialCounter = 0;
+        }
+
+        @Override
+        public void removeAd() {
+            activity.interstitialCounter = 0;
+        }
+    }
+
+    private static class AlertTask implements Runnable {
+        private final String title;
+        private final String message;
+        final AppBaseActivity activity;
+
+        AlertTask(AppBaseActivity activity, String title, String message) {
+            this.activity = activity;
+            this.title = title;
+            this.message = message;
+        }
+
+        @Override
+        public void run() {
+            try {
+                AlertDialog.Builder ad = new AlertDialog.Builder(activity);
+
+                // An empty title shows no title; a null title throws and is caught below, so no dialog
+                // appears.
+                if (title.length() > 0) {
+                    ad.setTitle(this.title);
+                }
+                ad.setMessage(this.message);
+                ad.setPositiveButton("OK", null);
+                ad.create().show();
+
+            } catch (WindowManager.BadTokenException e) {
+                ErrorLogger.log(e);
+            } catch (final Exception e) {
+                ErrorLogger.log(e);
+            }
+        }
+    }
 }
