@@ -164,121 +164,121 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 	// initial filter configuration on startup
 	private void applyFilterPresets() {
 		FilterType filterType = FilterType.BLACK_AND_WHITE;
-		filterType.visible = true;
-		filterType.maxValue = 95;
+		filterType.hasSlider = true;
+		filterType.defaultValue = 95;
 
 		filterType = FilterType.SEVENTYS;
-		filterType.visible = true;
-		filterType.maxValue = 60;
+		filterType.hasSlider = true;
+		filterType.defaultValue = 60;
 
 		filterType = FilterType.PURPLE_HAZE;
-		filterType.visible = true;
-		filterType.maxValue = 70;
+		filterType.hasSlider = true;
+		filterType.defaultValue = 70;
 
 		filterType = FilterType.CYANOTYPE;
-		filterType.visible = true;
-		filterType.maxValue = 95;
+		filterType.hasSlider = true;
+		filterType.defaultValue = 95;
 
 		filterType = FilterType.LUMINOUS;
-		filterType.visible = true;
-		filterType.maxValue = 17;
+		filterType.hasSlider = true;
+		filterType.defaultValue = 17;
 
 		filterType = FilterType.REWIND;
-		filterType.visible = true;
-		filterType.maxValue = 30;
+		filterType.hasSlider = true;
+		filterType.defaultValue = 30;
 
 		filterType = FilterType.X_PRO;
-		filterType.visible = true;
-		filterType.maxValue = 70;
+		filterType.hasSlider = true;
+		filterType.defaultValue = 70;
 
 		filterType = FilterType.BROKEN_CAMERA;
-		filterType.visible = true;
-		filterType.maxValue = 15;
+		filterType.hasSlider = true;
+		filterType.defaultValue = 15;
 
 		filterType = FilterType.OLD_SKETCH;
-		filterType.visible = false;
+		filterType.hasSlider = false;
 
 		filterType = FilterType.BLUR;
-		filterType.visible = true;
-		filterType.intensity = 10;
-		filterType.maxValue = 4;
+		filterType.hasSlider = true;
+		filterType.sliderMax = 10;
+		filterType.defaultValue = 4;
 
 		filterType = FilterType.PHOTOCOPY;
-		filterType.visible = true;
-		filterType.intensity = 16;
-		filterType.maxValue = 4;
+		filterType.hasSlider = true;
+		filterType.sliderMax = 16;
+		filterType.defaultValue = 4;
 
 		filterType = FilterType.COLOR_HALFTONE;
-		filterType.visible = true;
-		filterType.intensity = 5;
-		filterType.maxValue = 2;
+		filterType.hasSlider = true;
+		filterType.sliderMax = 5;
+		filterType.defaultValue = 2;
 
 		filterType = FilterType.SANDPAPER;
-		filterType.visible = true;
-		filterType.maxValue = 30;
+		filterType.hasSlider = true;
+		filterType.defaultValue = 30;
 
 		filterType = FilterType.POSTERIZE;
-		filterType.visible = true;
-		filterType.intensity = 16;
-		filterType.maxValue = 4;
+		filterType.hasSlider = true;
+		filterType.sliderMax = 16;
+		filterType.defaultValue = 4;
 
 		filterType = FilterType.NOIR;
-		filterType.visible = false;
+		filterType.hasSlider = false;
 
 		filterType = FilterType.MOTION_BLUR;
-		filterType.visible = true;
-		filterType.intensity = 30;
-		filterType.maxValue = 21;
+		filterType.hasSlider = true;
+		filterType.sliderMax = 30;
+		filterType.defaultValue = 21;
 
 		filterType = FilterType.SOLARIZE;
-		filterType.visible = false;
+		filterType.hasSlider = false;
 
 		filterType = FilterType.BIT_8;
-		filterType.visible = true;
-		filterType.intensity = 10;
-		filterType.maxValue = 3;
+		filterType.hasSlider = true;
+		filterType.sliderMax = 10;
+		filterType.defaultValue = 3;
 
 		filterType = FilterType.DIFFUSE;
-		filterType.visible = true;
-		filterType.intensity = 30;
-		filterType.maxValue = 10;
+		filterType.hasSlider = true;
+		filterType.sliderMax = 30;
+		filterType.defaultValue = 10;
 
 		filterType = FilterType.THRESHOLD;
-		filterType.visible = false;
+		filterType.hasSlider = false;
 
 		filterType = FilterType.GLOW;
-		filterType.visible = true;
-		filterType.maxValue = 30;
+		filterType.hasSlider = true;
+		filterType.defaultValue = 30;
 
 		filterType = FilterType.BUMP;
-		filterType.visible = false;
+		filterType.hasSlider = false;
 
 		filterType = FilterType.DIFFUSION;
-		filterType.visible = true;
-		filterType.intensity = 16;
-		filterType.maxValue = 4;
+		filterType.hasSlider = true;
+		filterType.sliderMax = 16;
+		filterType.defaultValue = 4;
 
 		filterType = FilterType.TINT;
-		filterType.visible = true;
-		filterType.intensity = 360;
-		filterType.maxValue = 50;
+		filterType.hasSlider = true;
+		filterType.sliderMax = 360;
+		filterType.defaultValue = 50;
 
 		filterType = FilterType.ENGRAVE;
-		filterType.visible = true;
-		filterType.maxValue = 58;
+		filterType.hasSlider = true;
+		filterType.defaultValue = 58;
 
 		filterType = FilterType.SCANLINES;
-		filterType.visible = false;
+		filterType.hasSlider = false;
 
 		filterType = FilterType.COLOR_SKETCH;
-		filterType.visible = false;
+		filterType.hasSlider = false;
 
 		filterType = FilterType.EMBOSS;
-		filterType.visible = false;
+		filterType.hasSlider = false;
 
 		filterType = FilterType.CRYSTALLIZE;
-		filterType.visible = true;
-		filterType.maxValue = 25;
+		filterType.hasSlider = true;
+		filterType.defaultValue = 25;
 	}
 
 	/**

@@ -87,10 +87,10 @@ public class EffectsFragment extends BaseFragment implements SeekBar.OnSeekBarCh
 	}
 
 	private void configureSeekBar(FilterType effect) {
-		if (effect.visible) {
+		if (effect.hasSlider) {
 			seekBar.setVisibility(View.VISIBLE);
-			seekBar.setMax(effect.intensity);
-			seekBar.setProgress(effect.maxValue);
+			seekBar.setMax(effect.sliderMax);
+			seekBar.setProgress(effect.defaultValue);
 		} else {
 			seekBar.setVisibility(View.GONE);
 		}
@@ -226,14 +226,14 @@ public class EffectsFragment extends BaseFragment implements SeekBar.OnSeekBarCh
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Adjustable effects update the filter in place and re-render. Others store progress in
-		// minValue and start a new async apply with the dialog on every change.
+		// the effect's value and start a new async apply with the dialog on every change.
 		if (this.currentEffect.isAdjustable()) {
 			if (intensity != null)
 				intensity.adjust(progress);
 			preview.requestRender();
 		} else {
 			showProgress();
-			currentEffect.minValue = progress;
+			currentEffect.value = progress;
 			effectsProcessor.applyAsync(currentEffect, AppManager.getImage().getDisplayBitmap(), normalPreview);
 		}
 	}

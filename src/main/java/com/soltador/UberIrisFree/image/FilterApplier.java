@@ -94,8 +94,8 @@ public class FilterApplier {
     }
 
     private Bitmap applyCrystallize(FilterType filter, Bitmap src) {
-        // The slider value is scaled to a fraction: minValue 30 gives a crystal size of 0.3.
-        float val = ((float) filter.minValue / 100);
+        // The slider value is scaled to a fraction: value 30 gives a crystal size of 0.3.
+        float val = ((float) filter.value / 100);
         int width = src.getWidth();
         int height = src.getHeight();
         int[] pixels = PixelReader.getPixels(src);
@@ -153,7 +153,7 @@ public class FilterApplier {
     }
 
     /**
-     * Dispatches on the filter's current minValue. An enum value with no case, or any Exception
+     * Dispatches on the filter type. An enum value with no case, or any Exception
      * thrown by a filter, leaves the result as src. The exception is only logged, so callers never
      * see it.
      */
@@ -258,12 +258,12 @@ public class FilterApplier {
     }
 
     private Bitmap applyBlackAndWhite(FilterType filter, Bitmap src) {
-        // The value is scaled and negated: minValue 80 gives -0.8, the same green weight that
+        // The value is scaled and negated: value 80 gives -0.8, the same green weight that
         // applyNoir uses as a constant.
-        float val = -0.01f * (float) filter.minValue;
-        ErrorLogger.log("Filter: " + filter.name() + ", value: " + filter.minValue + ", value: " + val);
+        float val = -0.01f * (float) filter.value;
+        ErrorLogger.log("Filter: " + filter.name() + ", value: " + filter.value + ", value: " + val);
 
-        // Values near zero leave the image unchanged. For example, minValue 3 gives -0.03 and src
+        // Values near zero leave the image unchanged. For example, value 3 gives -0.03 and src
         // is returned as is.
         if (val >= -0.05)
             return src;
@@ -281,11 +281,11 @@ public class FilterApplier {
     }
 
     private Bitmap applySeventies(FilterType filter, Bitmap src) {
-        // minValue 40 gives a red weight of 0.4, while green and blue stay fixed.
-        float val = (float) filter.minValue / 100;
-        ErrorLogger.log("Filter: " + filter.name() + ", value: " + filter.minValue + ", value: " + val);
+        // value 40 gives a red weight of 0.4, while green and blue stay fixed.
+        float val = (float) filter.value / 100;
+        ErrorLogger.log("Filter: " + filter.name() + ", value: " + filter.value + ", value: " + val);
 
-        // Near-zero strengths skip all work: minValue 3 gives 0.03 and src is returned as is. The
+        // Near-zero strengths skip all work: value 3 gives 0.03 and src is returned as is. The
         // same cutoff guards the other filters below that divide by 100.
         if (val <= 0.05)
             return src;
@@ -306,9 +306,9 @@ public class FilterApplier {
     }
 
     private Bitmap applyPurpleHaze(FilterType filter, Bitmap src) {
-        // Here minValue drives the green weight, whereas in applySeventies it drives red.
-        float val = (float) filter.minValue / 100;
-        ErrorLogger.log("Filter: " + filter.name() + ", value: " + filter.minValue + ", value: " + val);
+        // Here value drives the green weight, whereas in applySeventies it drives red.
+        float val = (float) filter.value / 100;
+        ErrorLogger.log("Filter: " + filter.name() + ", value: " + filter.value + ", value: " + val);
 
         if (val <= 0.05)
             return src;
@@ -328,19 +328,19 @@ public class FilterApplier {
     }
 
     private Bitmap applyCyanotype(FilterType filter, Bitmap src) {
-        float val = (float) filter.minValue / 100;
-        ErrorLogger.log("Filter: " + filter.name() + ", value: " + filter.minValue + ", value: " + val);
+        float val = (float) filter.value / 100;
+        ErrorLogger.log("Filter: " + filter.name() + ", value: " + filter.value + ", value: " + val);
 
         if (val <= 0.05)
             return src;
-        // minValue 40 gives val 0.4, so Sketch.sketch receives 10.0, 10.0 and 40.0 after the
+        // value 40 gives val 0.4, so Sketch.sketch receives 10.0, 10.0 and 40.0 after the
         // leading 1.
         return Sketch.sketch(src, 1, val / 4.0f * 100.0, 10.0, val * 100.0);
     }
 
     private Bitmap applyLuminous(FilterType filter, Bitmap src) {
-        float val = (float) filter.minValue / 100;
-        ErrorLogger.log("Filter: " + filter.name() + ", value: " + filter.minValue + ", value: " + val);
+        float val = (float) filter.value / 100;
+        ErrorLogger.log("Filter: " + filter.name() + ", value: " + filter.value + ", value: " + val);
 
         if (val <= 0.05)
             return src;
@@ -363,19 +363,19 @@ public class FilterApplier {
 
     private Bitmap applyRewind(FilterType filter, Bitmap src) {
 
-        float val = (float) filter.minValue / 100;
-        ErrorLogger.log("Filter: " + filter.name() + ", value: " + filter.minValue + ", value: " + val);
+        float val = (float) filter.value / 100;
+        ErrorLogger.log("Filter: " + filter.name() + ", value: " + filter.value + ", value: " + val);
 
         if (val <= 0.05)
             return src;
-        // minValue 40 gives arguments 40.0 and 20.0. The last argument is a fixed 0.12 that does
+        // value 40 gives arguments 40.0 and 20.0. The last argument is a fixed 0.12 that does
         // not depend on the slider.
         return Sketch.sketch(src, 1, val * 100.0, val / 2.0f * 100.0, 0.12);
     }
 
     private Bitmap applyXPro(FilterType filter, Bitmap src) {
-        float val = (float) filter.minValue / 100;
-        ErrorLogger.log("Filter: " + filter.name() + ", value: " + filter.minValue + ", value: " + val);
+        float val = (float) filter.value / 100;
+        ErrorLogger.log("Filter: " + filter.name() + ", value: " + filter.value + ", value: " + val);
 
         if (val <= 0.05)
             return src;
@@ -398,8 +398,8 @@ public class FilterApplier {
     }
 
     private Bitmap applyBrokenCamera(FilterType filter, Bitmap src) {
-        float val = (float) filter.minValue / 100;
-        ErrorLogger.log("Filter: " + filter.name() + ", value: " + filter.minValue + ", value: " + val);
+        float val = (float) filter.value / 100;
+        ErrorLogger.log("Filter: " + filter.name() + ", value: " + filter.value + ", value: " + val);
 
         if (val <= 0.05)
             return src;
@@ -426,8 +426,8 @@ public class FilterApplier {
 
     private Bitmap applyBlur(FilterType filter, Bitmap src) {
 
-        // Unlike most filters here, the radius is the raw minValue and is not divided by 100.
-        float val = (float) filter.minValue;
+        // Unlike most filters here, the radius is the raw value and is not divided by 100.
+        float val = (float) filter.value;
 
         int width = src.getWidth();
         int height = src.getHeight();
@@ -448,9 +448,9 @@ public class FilterApplier {
         int height = src.getHeight();
         int[] pixels = PixelReader.getPixels(src);
         Posterizer posterize = new Posterizer();
-        // The levels come straight from minValue. Posterize runs before sharpen, so the sharpen
+        // The levels come straight from value. Posterize runs before sharpen, so the sharpen
         // acts on the flattened bands.
-        posterize.setLevels(filter.minValue);
+        posterize.setLevels(filter.value);
 
         pixels = posterize.filter(pixels, width, height);
 
@@ -462,9 +462,9 @@ public class FilterApplier {
     }
 
     private Bitmap applyColorHalftone(FilterType filter, Bitmap src) {
-        // The raw minValue is used as the halftone scale. Zero or negative values return src
+        // The raw value is used as the halftone scale. Zero or negative values return src
         // untouched.
-        float val = (float) filter.minValue;
+        float val = (float) filter.value;
         if (val <= 0)
             return src;
 
@@ -487,8 +487,8 @@ public class FilterApplier {
         int height = src.getHeight();
         int[] pixels = PixelReader.getPixels(src);
         Sandpaper sandpaper = new Sandpaper();
-        // The grain is the raw minValue, and the lightness is fixed at 68.
-        sandpaper.setGrain(filter.minValue);
+        // The grain is the raw value, and the lightness is fixed at 68.
+        sandpaper.setGrain(filter.value);
         sandpaper.setLightness(68.0f);
         pixels = sandpaper.filter(pixels, width, height);
         src = Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.ARGB_8888);
@@ -501,8 +501,8 @@ public class FilterApplier {
         int height = src.getHeight();
         int[] pixels = PixelReader.getPixels(src);
         Posterizer posterize = new Posterizer();
-        // The levels are taken directly from minValue.
-        posterize.setLevels(filter.minValue);
+        // The levels are taken directly from value.
+        posterize.setLevels(filter.value);
 
         pixels = posterize.filter(pixels, width, height);
         src = Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.ARGB_8888);
@@ -515,7 +515,7 @@ public class FilterApplier {
         int height = src.getHeight();
         int[] pixels = PixelReader.getPixels(src);
         // Grayscale runs first, followed by a fixed Mono green weight of -0.80. Nothing here
-        // depends on minValue.
+        // depends on value.
         Grayscale grayscale = new Grayscale();
         pixels = grayscale.filter(pixels, width, height);
         Mono hue = new Mono();
@@ -537,9 +537,9 @@ public class FilterApplier {
         motionBlur.setCenterX(0.5f);
         motionBlur.setCenterY(0.5f);
         motionBlur.setAngle(0.0f);
-        // The distance is the raw minValue, and the blur is centred at the image midpoint (0.5,
+        // The distance is the raw value, and the blur is centred at the image midpoint (0.5,
         // 0.5).
-        motionBlur.setDistance(filter.minValue);
+        motionBlur.setDistance(filter.value);
         motionBlur.setZoom(0.0f);
         motionBlur.setFade(0.0f);
 
@@ -563,14 +563,14 @@ public class FilterApplier {
 
     private Bitmap applyBit8(FilterType filter, Bitmap src) {
 
-        // A zero or negative depth returns src unchanged. Otherwise minValue is used as the depth.
-        if (filter.minValue > 0) {
+        // A zero or negative depth returns src unchanged. Otherwise value is used as the depth.
+        if (filter.value > 0) {
             int width = src.getWidth();
             int height = src.getHeight();
             int[] pixels = PixelReader.getPixels(src);
 
             BitDepth bit8 = new BitDepth();
-            bit8.setDepth(filter.minValue);
+            bit8.setDepth(filter.value);
 
             pixels = bit8.filter(pixels, width, height);
             src = Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.ARGB_8888);
@@ -585,8 +585,8 @@ public class FilterApplier {
         int height = src.getHeight();
         int[] pixels = PixelReader.getPixels(src);
         Diffuse diffuse = new Diffuse();
-        // The scale is the raw minValue cast to float.
-        diffuse.setScale((float) filter.minValue);
+        // The scale is the raw value cast to float.
+        diffuse.setScale((float) filter.value);
 
         pixels = diffuse.filter(pixels, width, height);
         src = Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.ARGB_8888);
@@ -609,8 +609,8 @@ public class FilterApplier {
     }
 
     private Bitmap applyGlow(FilterType filter, Bitmap src) {
-        // minValue 25 gives a radius of 0.25.
-        float val = (float) filter.minValue / 100;
+        // value 25 gives a radius of 0.25.
+        float val = (float) filter.value / 100;
         int width = src.getWidth();
         int height = src.getHeight();
         int[] pixels = PixelReader.getPixels(src);
@@ -639,8 +639,8 @@ public class FilterApplier {
     private Bitmap applyDiffusion(FilterType filter, Bitmap src) {
 
         // Distances of 2 or less return src unchanged, so the slider has no visible effect until
-        // minValue reaches 3.
-        if (filter.minValue > 2) {
+        // value reaches 3.
+        if (filter.value > 2) {
             int width = src.getWidth();
             int height = src.getHeight();
             int[] pixels = PixelReader.getPixels(src);
@@ -649,7 +649,7 @@ public class FilterApplier {
 
             diffusion.setWrap(true);
             diffusion.setDiagonal(false);
-            diffusion.setDistance(filter.minValue);
+            diffusion.setDistance(filter.value);
 
             pixels = diffusion.filter(pixels, width, height);
             src = Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.ARGB_8888);
@@ -660,15 +660,15 @@ public class FilterApplier {
     private Bitmap applyTint(FilterType filter, Bitmap src) {
 
         // Only positive values tint. Zero or negative values return src.
-        if (filter.minValue > 0)
-            return Tinter.tint(src, filter.minValue);
+        if (filter.value > 0)
+            return Tinter.tint(src, filter.value);
 
         return src;
     }
 
     private Bitmap applyEngrave(FilterType filter, Bitmap src) {
-        // The kernel below is fixed, so minValue only decides whether it runs at all.
-        float val = (float) filter.minValue / 100;
+        // The kernel below is fixed, so value only decides whether it runs at all.
+        float val = (float) filter.value / 100;
         if (val <= 0.05)
             return src;
         ConvolutionKernel kernel = new ConvolutionKernel(3);
@@ -685,33 +685,31 @@ public class FilterApplier {
     }
 
     /**
-     * For non-adjustable filters, minValue is overwritten with maxValue on the shared FilterType
+     * For non-adjustable filters, value is overwritten with defaultValue on the shared FilterType
      * constant before filtering. This change persists for later uses of that constant. Adjustable
      * filters return src with no work done.
      */
     public Bitmap apply(final FilterType filter, Bitmap src) {
-        FilterType filter1 = filter;
         Bitmap result = src;
-        if (!filter1.isAdjustable()) {
-            filter1.minValue = filter1.maxValue;
-            result = applyFilter(filter1, result);
+        if (!filter.isAdjustable()) {
+            filter.value = filter.defaultValue;
+            result = applyFilter(filter, result);
         }
         return result;
     }
 
     // With a view the filter runs on a background thread and the result is posted to it; null is returned then.
     public Bitmap applyAsync(FilterType filter, Bitmap src, ImageView imageView) {
-        FilterType filter1 = filter;
         Bitmap result = src;
-        // Unlike apply, this leaves minValue as it is, so the filter runs with whatever value it
+        // Unlike apply, this leaves value as it is, so the filter runs with whatever value it
         // last held.
-        if (!filter1.isAdjustable()) {
+        if (!filter.isAdjustable()) {
             if (imageView == null) {
-                result = applyFilter(filter1, result);
+                result = applyFilter(filter, result);
             } else {
                 // ApplyThread reads the activity and listener from this instance, so both must
                 // already be set.
-                Thread thread = new ApplyThread(this, filter1, result, imageView);
+                Thread thread = new ApplyThread(this, filter, result, imageView);
                 // As a daemon thread, a pending filter does not keep the JVM alive.
                 thread.setDaemon(true);
                 thread.start();

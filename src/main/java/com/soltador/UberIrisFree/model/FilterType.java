@@ -87,11 +87,11 @@ public enum FilterType {
 	private String label;
 	private boolean adjustable;
 	/**
-	 * These are public mutable fields on shared enum constants. intensity starts at 100, minValue
-	 * and maxValue at 0, and visible at false.
+	 * These are public mutable fields on shared enum constants. sliderMax starts at 100, value
+	 * and defaultValue at 0, and hasSlider at false.
 	 */
-	public int intensity=100,minValue,maxValue;
-	public boolean visible;
+	public int sliderMax=100,value,defaultValue;
+	public boolean hasSlider;
 	private FilterType(int id,String label,boolean isAdjustable) {
 		this.id = id;
 		this.label = label;

@@ -52,7 +52,7 @@ public class CpuEffectsToolTest {
 		// 180 degrees turns red into cyan.
 		seekBar.setProgress(180);
 		AppDriver.waitFor(() -> Color.red(shown(preview)) < 20);
-		assertEquals(180, FilterType.TINT.minValue);
+		assertEquals(180, FilterType.TINT.value);
 		AppDriver.screenshot(main, "c-effects-tint-180");
 
 		main.findViewById(R.id.btn_save).performClick();

@@ -31,14 +31,14 @@ public class CpuEffectsTest {
 	@Before
 	public void saveValues() {
 		for (FilterType type : FilterType.values())
-			saved[type.ordinal()] = new int[] { type.minValue, type.maxValue };
+			saved[type.ordinal()] = new int[] { type.value, type.defaultValue };
 	}
 
 	@After
 	public void restoreValues() {
 		for (FilterType type : FilterType.values()) {
-			type.minValue = saved[type.ordinal()][0];
-			type.maxValue = saved[type.ordinal()][1];
+			type.value = saved[type.ordinal()][0];
+			type.defaultValue = saved[type.ordinal()][1];
 		}
 	}
 
@@ -53,7 +53,7 @@ public class CpuEffectsTest {
 	}
 
 	private Bitmap apply(FilterType type, int value, Bitmap src) {
-		type.maxValue = value;
+		type.defaultValue = value;
 		return applier.apply(type, src);
 	}
 
