@@ -399,7 +399,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 	 * Opens the editing fragment for the chosen tool.
 	 */
 	@Override
-	public void onImageChosen(ToolType tool) {
+	public void onToolChosen(ToolType tool) {
 		menuFragment = null;
 		currentTool = tool;
 		// Cancel a pending reveal from an earlier tool so the container stays hidden until this
@@ -491,7 +491,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 	@Override
 	public void onSelected(ToolType tool, OptionItem item) {
 		// A null tool only closes the drop menu. The casts below assume currentFragment belongs to
-		// the tool opened in onImageChosen.
+		// the tool opened in onToolChosen.
 		if (tool == null) {
 			hideDropMenu();
 			return;

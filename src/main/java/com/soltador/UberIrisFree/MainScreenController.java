@@ -54,7 +54,7 @@ class MainScreenController implements MainViewCallback {
 	}
 	
 	@Override
-	public void setLoadingState(boolean isLoading) {
+	public void showOriginal(boolean show) {
 		if(activity.currentFragment instanceof EffectsFragment)
 		((EffectsFragment)activity.currentFragment).showPreview(isLoading);
 	}

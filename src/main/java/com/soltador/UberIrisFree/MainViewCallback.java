@@ -8,7 +8,7 @@ import com.soltador.UberIrisFree.model.ToolType;
 public interface MainViewCallback {
 public void refreshView();
 public void showContent(final ToolType toolType);
-public void setLoadingState(boolean isLoading);
+public void showOriginal(boolean show);
 public void restoreDefaultImage();
 public void updateImage();
 public void showIapDialog();

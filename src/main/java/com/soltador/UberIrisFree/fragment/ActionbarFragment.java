@@ -138,10 +138,10 @@ public class ActionbarFragment extends Fragment implements View.OnClickListener,
     public boolean onTouch(View v, MotionEvent event) {
 	switch (event.getAction()) {
 	case MotionEvent.ACTION_DOWN:
-	    listener.setLoadingState(true);
+	    listener.showOriginal(true);
 	    break;
 	case MotionEvent.ACTION_UP:
-	    listener.setLoadingState(false);
+	    listener.showOriginal(false);
 	    break;
 	}
 	// Returns false so the touch is not consumed and the eye button keeps its normal press

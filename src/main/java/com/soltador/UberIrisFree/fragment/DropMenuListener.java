@@ -7,5 +7,5 @@ import com.soltador.UberIrisFree.model.ToolType;
  * Receives a menu pick. Both arguments are null when the menu background is tapped.
  */
 public interface DropMenuListener {
-	public void onSelected(ToolType parent, OptionItem selected);
+	public void onSelected(ToolType tool, OptionItem selected);
 }

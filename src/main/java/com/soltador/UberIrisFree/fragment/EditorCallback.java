@@ -7,5 +7,5 @@ import com.soltador.UberIrisFree.model.ToolType;
  */
 public interface EditorCallback {
 	public void onRefresh();
-	public void onImageChosen(ToolType type);
+	public void onToolChosen(ToolType type);
 }

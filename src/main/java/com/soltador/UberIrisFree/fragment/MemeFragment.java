@@ -153,26 +153,26 @@ public class MemeFragment extends BaseFragment implements SeekBar.OnSeekBarChang
 	 * view's tag, which is read back when the box is tapped. Failures, such as there being no box
 	 * yet, are ignored.
 	 */
-	public void applyTextSize(int _size)
+	public void applyTextSize(int size)
 	{
 		if(textViews.length==0)
 			return;
 		
-		textSize = _size;
+		textSize = size;
 		
 		try
 		{
 			if(editingExisting)
 			{
-				textViews[selectedIndex].setTextSize(_size);
-				textViews[selectedIndex].setTag(_size);
-				touchViews[selectedIndex].updateTextSize(_size, textViews[selectedIndex], textViews[selectedIndex].length(), selectedIndex);
+				textViews[selectedIndex].setTextSize(size);
+				textViews[selectedIndex].setTag(size);
+				touchViews[selectedIndex].updateTextSize(size, textViews[selectedIndex], textViews[selectedIndex].length(), selectedIndex);
 			}
 			else if(currentTextView!=null)
 			{
-				textViews[nextTextId-1].setTextSize(_size);
-				textViews[nextTextId-1].setTag(_size);
-				touchViews[nextTextId-1].updateTextSize(_size, textViews[nextTextId-1], textViews[nextTextId-1].length(), nextTextId);
+				textViews[nextTextId-1].setTextSize(size);
+				textViews[nextTextId-1].setTag(size);
+				touchViews[nextTextId-1].updateTextSize(size, textViews[nextTextId-1], textViews[nextTextId-1].length(), nextTextId);
 			}
 		}
 		catch(Exception e)
@@ -183,17 +183,17 @@ public class MemeFragment extends BaseFragment implements SeekBar.OnSeekBarChang
 
 	protected void onSizeChanged(int progress, boolean fromUser)
 	{
-		// Progress below 20 is raised to 20. selectedFont.type carries the chosen size.
+		// Progress below 20 is raised to 20. selectedFont.textSize carries the chosen size.
 		if(progress<20)
 		{
-			selectedFont.type = 20;
+			selectedFont.textSize = 20;
 			textSize  = 20;
 			applyTextSize(textSize);
 			seekProgress = 20;
 		}
 		else
 		{
-			selectedFont.type = progress;
+			selectedFont.textSize = progress;
 			seekProgress = progress;
 			applyTextSize(progress);
 		}
@@ -423,7 +423,7 @@ public class MemeFragment extends BaseFragment implements SeekBar.OnSeekBarChang
 		    currentTouchView.setFramePadding(4);
 		    currentTouchView.setFrameWidth(1);
 		    currentTouchView.setImageScale(2f);
-		    currentTouchView.setTextView(false);
+		    currentTouchView.setHasText(false);
 		    currentTouchView.setOnHideListener(this);
 		    currentTouchView.updateText(currentTextView, 5, "", true);
 		    currentTouchView.isNew = true;

@@ -68,7 +68,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 	}
 
 	if (null != type && null != listener) {
-	    listener.onImageChosen(type);
+	    listener.onToolChosen(type);
 	}
 	// Runs for every click, including taps on the container background.
 	hidePanel();

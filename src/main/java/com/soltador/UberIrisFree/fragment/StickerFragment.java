@@ -142,7 +142,7 @@ public class StickerFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onStickerTouched(int index)
+	public void onStickerTouched(int id)
 	{
 		for (int i = 0; i < stickerContainer.getChildCount(); i++)
         {

@@ -30,7 +30,7 @@ public class TextViewTouch extends ImageView {
 	private final int touchSlop;
 	private boolean editable;
 	/** True while the box shows typed text, false while it shows its hint. */
-	private boolean textView;
+	private boolean hasText;
 	private int index;
 	private int framePadding;
 	private float imageScale = 1f;
@@ -68,8 +68,8 @@ public class TextViewTouch extends ImageView {
 		imageScale = scale;
 	}
 
-	public void setTextView(boolean textView) {
-		this.textView = textView;
+	public void setHasText(boolean hasText) {
+		this.hasText = hasText;
 	}
 
 	public void setOnHideListener(HideListener listener) {
@@ -81,7 +81,7 @@ public class TextViewTouch extends ImageView {
 	}
 
 	public void updateText(TextView textView, int width, String text, boolean hint) {
-		this.textView = !hint;
+		this.hasText = !hint;
 		render(textView);
 	}
 
@@ -153,7 +153,7 @@ public class TextViewTouch extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// A box that only shows its hint draws nothing once editing ends, so Apply bakes no hint.
-		if (!editable && !textView)
+		if (!editable && !hasText)
 			return;
 		super.onDraw(canvas);
 		if (editable && getDrawable() != null)
@@ -168,7 +168,7 @@ public class TextViewTouch extends ImageView {
 				// A touch beside the box being edited while it is still empty puts the text
 				// controls away. Being the edited box, it is the one the cleared input would
 				// empty, and it has no text to lose.
-				if (editable && !textView)
+				if (editable && !hasText)
 					hideListener.onHide();
 				return false;
 			}
