@@ -27,7 +27,7 @@ public class AdvertisingIdClient {
 
 	public static Info getAdvertisingIdInfo(Context context) throws IOException, IllegalStateException,
 			GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
-		android.content.SharedPreferences prefs = context.getSharedPreferences("adid", 0);
+		android.content.SharedPreferences prefs = context.getSharedPreferences("adid", Context.MODE_PRIVATE);
 		String id = prefs.getString("id", null);
 		if (id == null) {
 			id = UUID.randomUUID().toString();

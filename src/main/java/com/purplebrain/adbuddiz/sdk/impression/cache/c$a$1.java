@@ -17,14 +17,14 @@ public final class c$a$1 implements Runnable {
         // logged so the task never throws.
         try {
             // clean non-salt keys
-            c.access$3000(a.a, "A-", a.b);
+            c.dropOldest(a.a, "A-", a.b);
 
             // clean salt keys
-            c.access$3000(a.a, "I-", a.b);
+            c.dropOldest(a.a, "I-", a.b);
 
             // clean MRAID impressions and RI impressions
-            c.access$3100(a.a, "MRAID", a.c);
-            c.access$3100(a.a, "RI", a.c);
+            c.keepNewest(a.a, "MRAID", a.c);
+            c.keepNewest(a.a, "RI", a.c);
         } catch (Throwable throwable) {
             l.a("ABImpressionCounterHelper#AsyncCleanTask.execute", null, throwable);
             o.a("ABImpressionCounterHelper#AsyncCleanTask.execute()", throwable);

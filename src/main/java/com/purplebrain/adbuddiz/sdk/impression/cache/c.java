@@ -19,22 +19,22 @@ public final class c {
      * prefix "I-" and key "I-42" give "42". Values that do not parse as a JSON array are skipped.
      */
     final static Map b(SharedPreferences s, String prefix) {
-        final Map r = new HashMap();
+        final Map result = new HashMap();
         for (final Map.Entry e : s.getAll().entrySet()) {
             try {
                 if (((String) e.getKey()).startsWith(prefix)) {
-                    r.put(((String) e.getKey()).substring(prefix.length()),
+                    result.put(((String) e.getKey()).substring(prefix.length()),
                             new JSONArray(e.getValue().toString()));
                 }
             } catch (final JSONException ignored) {
             }
         }
-        return r;
+        return result;
     }
 
     public static JSONArray a(final Context context,
                               final com.purplebrain.adbuddiz.sdk.f.a.a_2 profile, final boolean needSalt) {
-        final SharedPreferences s = context.getSharedPreferences("ABZ-impr", 0);
+        final SharedPreferences s = context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE);
         // The stored key is "I-" or "A-" followed by profile.b().
         return a(s, a(needSalt) + profile.b());
     }
@@ -47,19 +47,19 @@ public final class c {
                                final String key) {
         // A missing key reads as "[]" and unparseable content falls back to an empty array, so
         // callers never get null.
-        final String str = s.getString(key, "[]");
-        JSONArray r;
+        final String stored = s.getString(key, "[]");
+        JSONArray timestamps;
         try {
-            r = new JSONArray(str);
+            timestamps = new JSONArray(stored);
         } catch (final JSONException e) {
-            r = new JSONArray();
+            timestamps = new JSONArray();
         }
-        return r;
+        return timestamps;
     }
 
     public static JSONArray a(final Context context,
                               final boolean modeInterstitial) {
-        final SharedPreferences s = context.getSharedPreferences("ABZ-impr", 0);
+        final SharedPreferences s = context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE);
         return a(s, b(modeInterstitial));
     }
 
@@ -67,7 +67,7 @@ public final class c {
                                final boolean needSalt, final com.purplebrain.adbuddiz.sdk.f.a.a_2 currentAd)
             throws JSONException {
         final JSONObject result = new JSONObject();
-        final SharedPreferences s = context.getSharedPreferences("ABZ-impr", 0);
+        final SharedPreferences s = context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE);
 
         final Map impressions = b(s, a(needSalt));
 
@@ -94,29 +94,28 @@ public final class c {
         return result;
     }
 
-    private static String a(final Map s) throws JSONException {
-        String r = null;
-        long m = 0;
+    private static String a(final Map impressions) throws JSONException {
+        String recentKey = null;
+        long latest = 0;
 
-        for (final Map.Entry e : (Set<Map.Entry>) s.entrySet()) {
+        for (final Map.Entry e : (Set<Map.Entry>) impressions.entrySet()) {
             final JSONArray ts = (JSONArray) e.getValue();
             for (int i = 0; i < ts.length(); i++) {
                 // Strict comparison means that on equal maxima the first key in map iteration
                 // order wins.
-                if (ts.getLong(i) > m) {
-                    r = (String) e.getKey();
-                    m = ts.getLong(i);
+                if (ts.getLong(i) > latest) {
+                    recentKey = (String) e.getKey();
+                    latest = ts.getLong(i);
                 }
             }
         }
-        final long lasttime = m;
-        // With no timestamps m stays 0, so the gap far exceeds 10000 ms and null is returned.
-        return System.currentTimeMillis() - lasttime <= 10000L ? r
+        // With no timestamps latest stays 0, so the gap far exceeds 10000 ms and null is returned.
+        return System.currentTimeMillis() - latest <= 10000L ? recentKey
                 : null;
     }
 
     public static void a(final Context context) {
-        final SharedPreferences s = context.getSharedPreferences("ABZ-impr", 0);
+        final SharedPreferences s = context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE);
         final SharedPreferences.Editor e = s.edit();
         // Both prefixed families and the two fixed keys go in one commit; other keys in the file
         // stay.
@@ -139,7 +138,7 @@ public final class c {
          if ((adInfo.e() == com.purplebrain.adbuddiz.sdk.f.a.e.ADBUDDIZ)
                  || (adInfo.e() == com.purplebrain.adbuddiz.sdk.f.a.e.ADBUDDIZ_VIDEO)) {
              Date d = new Date();
-             SharedPreferences s = context.getSharedPreferences("ABZ-impr", 0);
+             SharedPreferences s = context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE);
              String prefix = a(adInfo.b);
              // Appending keeps each array in time order, which the trimming code relies on when it
              // treats element 0 as oldest.
@@ -148,23 +147,23 @@ public final class c {
              a(s, prefix + adInfo.b(), timestamps);
          } else {
              Date d = new Date();
-             SharedPreferences s = context.getSharedPreferences("ABZ-impr", 0);
+             SharedPreferences s = context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE);
              JSONArray timestamps = a(s, b(adInfo.b));
              timestamps.put(d.getTime());
              a(s, b(adInfo.b), timestamps);
          }
     }
 
-    private static void a(SharedPreferences s, String key2, JSONArray detected) {
+    private static void a(SharedPreferences s, String key, JSONArray timestamps) {
         SharedPreferences.Editor editor = s.edit();
         // commit writes synchronously; its boolean result is ignored.
-        editor.putString(key2, detected.toString());
+        editor.putString(key, timestamps.toString());
         editor.commit();
     }
 
     // Drops the oldest timestamps stored under the prefix until at most limit remain.
-    static void access$3000(Context context, String prefix, int limit) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("ABZ-impr", 0);
+    static void dropOldest(Context context, String prefix, int limit) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE);
 
         Map impressions = b(sharedPreferences, prefix);
 
@@ -216,9 +215,9 @@ public final class c {
     }
 
     // Keeps only the newest keepCount timestamps stored under the key.
-    static void access$3100(Context context, String key, int keepCount) {
+    static void keepNewest(Context context, String key, int keepCount) {
         SharedPreferences s = context.getSharedPreferences("ABZ-impr",
-                0);
+                Context.MODE_PRIVATE);
         try {
             final JSONArray arr = a(s, key);
             if (arr.length() > keepCount) {
