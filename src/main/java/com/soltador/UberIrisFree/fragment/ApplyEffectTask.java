@@ -28,18 +28,18 @@ class ApplyEffectTask extends AsyncTask<Bitmap, Object, Bitmap> {
 		return this.fragment.effectsProcessor.applyAsync(this.fragment.currentEffect, args[0], null);
 	}
 
-	protected void onEffectResult(Bitmap b) {
+	protected void onEffectResult(Bitmap bitmap) {
 		// A null result leaves the image unchanged, but the progress dialog is still hidden.
-		if (b != null) {
-			AppManager.getImage().setBitmap(b);
+		if (bitmap != null) {
+			AppManager.getImage().setBitmap(bitmap);
 			((MainActivity) this.fragment.getActivity()).refreshImage();
 		}
 		this.fragment.hideProgress();
 	}
 
 	@Override
-	protected Bitmap doInBackground(Bitmap... arg0) {
-		return applyInBackground(arg0);
+	protected Bitmap doInBackground(Bitmap... bitmaps) {
+		return applyInBackground(bitmaps);
 	}
 
 	@Override

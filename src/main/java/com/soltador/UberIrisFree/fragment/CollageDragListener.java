@@ -29,17 +29,17 @@ class CollageDragListener implements View.OnDragListener {
                 final View view = (View) event.getLocalState();
                 final ViewGroup container = (ViewGroup) v;
                 // Each frame holds a single child, at index 0.
-                final View dropedView = ((ViewGroup) v).getChildAt(0);
+                final View targetView = ((ViewGroup) v).getChildAt(0);
 
                 // Swap the dragged view with the one in the drop target
-                if (view != null && dropedView != null && view != dropedView) {
+                if (view != null && targetView != null && view != targetView) {
                     // Each view is removed from its parent before being added elsewhere, because a
                     // view can have only one parent.
                     final ViewGroup owner = (ViewGroup) view.getParent();
                     owner.removeView(view);
                     container.removeAllViews();
                     container.addView(view);
-                    owner.addView(dropedView);
+                    owner.addView(targetView);
                     view.setVisibility(View.VISIBLE);
                 }
 

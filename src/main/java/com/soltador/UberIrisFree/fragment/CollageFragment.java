@@ -79,8 +79,8 @@ public class CollageFragment extends BaseFragment implements AdapterView.OnItemC
      * pendingImageView. Requires pendingImageView to be set by onClick.
      */
     private void loadImageFromIntent(int width, int height, Intent data) {
-        String filePathColumn = ImageUtils.getRealPath(getActivity(), data.getData());
-        BitmapCropper bitmapCropper = new BitmapCropper(width, height, filePathColumn);
+        String filePath = ImageUtils.getRealPath(getActivity(), data.getData());
+        BitmapCropper bitmapCropper = new BitmapCropper(width, height, filePath);
 
         pendingImageView.setImageBitmap(bitmapCropper.getSource());
 
@@ -97,30 +97,30 @@ public class CollageFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     // Replaces the view's bitmap with the currently visible (zoomed) part and locks the zoom.
-    private void cropToZoom(TouchImageView mCurrentImageView) {
+    private void cropToZoom(TouchImageView imageView) {
 
-        if (mCurrentImageView == null)
+        if (imageView == null)
             return;
 
-        float mCurZoom = mCurrentImageView.getCurrentZoom();
+        float zoom = imageView.getCurrentZoom();
 
-        RectF r = mCurrentImageView.getZoomedRect();
+        RectF zoomedRect = imageView.getZoomedRect();
 
-        Drawable d = mCurrentImageView.getDrawable();
+        Drawable drawable = imageView.getDrawable();
         // A slot left without a bitmap, such as one whose pick did not decode, is rendered as it is.
-        if (!(d instanceof BitmapDrawable) || ((BitmapDrawable) d).getBitmap() == null)
+        if (!(drawable instanceof BitmapDrawable) || ((BitmapDrawable) drawable).getBitmap() == null)
             return;
-        Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 
         int bw = bitmap.getWidth();
         int bh = bitmap.getHeight();
 
-        // r holds fractions of the image. With left 0.25 and right 0.75 on a width of 400, the
+        // zoomedRect holds fractions of the image. With left 0.25 and right 0.75 on a width of 400, the
         // crop spans 100..300, a width of 200.
-        int l = (int) (bw * r.left);
-        int t = (int) (bh * r.top);
-        int rt = (int) (bw * r.right);
-        int b = (int) (bh * r.bottom);
+        int l = (int) (bw * zoomedRect.left);
+        int t = (int) (bh * zoomedRect.top);
+        int rt = (int) (bw * zoomedRect.right);
+        int b = (int) (bh * zoomedRect.bottom);
 
         bitmap = Bitmap.createBitmap(bitmap, l, t, rt - l, b - t);
 
@@ -128,15 +128,15 @@ public class CollageFragment extends BaseFragment implements AdapterView.OnItemC
         // shown with. For example, 200x150 at zoom 2 becomes 400x300.
         bitmap = Bitmap.createScaledBitmap(
                 bitmap,
-                (int) (((float) bitmap.getWidth()) * mCurZoom),
-                (int) (((float) bitmap.getHeight()) * mCurZoom), true);
+                (int) (((float) bitmap.getWidth()) * zoom),
+                (int) (((float) bitmap.getHeight()) * zoom), true);
 
-        mCurrentImageView.setImageBitmap(bitmap);
+        imageView.setImageBitmap(bitmap);
         // Zoom is locked at 1 so the cropped bitmap is shown exactly as it was framed and cannot
         // be zoomed again.
-        mCurrentImageView.setZoom(1);
-        mCurrentImageView.setMinZoom(1);
-        mCurrentImageView.setMaxZoom(1);
+        imageView.setZoom(1);
+        imageView.setMinZoom(1);
+        imageView.setMaxZoom(1);
     }
 
     /**
@@ -148,7 +148,7 @@ public class CollageFragment extends BaseFragment implements AdapterView.OnItemC
         if (rootView == null)
             return;
 
-        final DisplayMetrics dd = getResources().getDisplayMetrics();
+        final DisplayMetrics metrics = getResources().getDisplayMetrics();
 
         final LayoutInflater inflater = LayoutInflater.from(getActivity());
 
@@ -158,7 +158,7 @@ public class CollageFragment extends BaseFragment implements AdapterView.OnItemC
 
         layoutRoot = (ViewGroup) inflater.inflate(currentLayout.getLayoutResId(), null);
         // A square as wide as the screen, centred. For example, a width of 1080 gives 1080x1080.
-        FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(dd.widthPixels, dd.widthPixels, Gravity.CENTER);
+        FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(metrics.widthPixels, metrics.widthPixels, Gravity.CENTER);
 
         parent.addView(layoutRoot, fp);
 
@@ -193,8 +193,8 @@ public class CollageFragment extends BaseFragment implements AdapterView.OnItemC
         // 360.
         if (currentLayout == LayoutType.LAYOUT_6) {
             View frame = rootView.findViewById(R.id.layout_image_frame_1);
-            frame.getLayoutParams().width = dd.widthPixels / 3;
-            frame.getLayoutParams().height = dd.widthPixels / 3;
+            frame.getLayoutParams().width = metrics.widthPixels / 3;
+            frame.getLayoutParams().height = metrics.widthPixels / 3;
         }
 
         // Slots above the item count are not looked up. Their fields keep whatever view a previous
@@ -459,9 +459,9 @@ public class CollageFragment extends BaseFragment implements AdapterView.OnItemC
                 cropToZoom(view);
             }
 
-            final DisplayMetrics dd = getResources().getDisplayMetrics();
+            final DisplayMetrics metrics = getResources().getDisplayMetrics();
             // Renders layoutRoot as a screen-width square into the app's image.
-            AppManager.getImage().setImage(getBitmapFromView(layoutRoot, dd.widthPixels, dd.widthPixels));
+            AppManager.getImage().setImage(getBitmapFromView(layoutRoot, metrics.widthPixels, metrics.widthPixels));
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -477,11 +477,11 @@ public class CollageFragment extends BaseFragment implements AdapterView.OnItemC
             if (requestCode == 2001) {
 
                 if (resultCode == Activity.RESULT_OK) {
-                    final DisplayMetrics dd = getResources().getDisplayMetrics();
-                    int width = dd.widthPixels;
+                    final DisplayMetrics metrics = getResources().getDisplayMetrics();
+                    int width = metrics.widthPixels;
                     // The height leaves 150 px of the display out. A zero dimension falls back to
                     // 320.
-                    int height = dd.heightPixels - 150;
+                    int height = metrics.heightPixels - 150;
 
                     width = (width == 0 ? 320 : width);
                     height = (height == 0 ? 320 : height);
@@ -508,8 +508,8 @@ public class CollageFragment extends BaseFragment implements AdapterView.OnItemC
                                     for (final TouchImageView view : imageViews) {
                                         if (imageBitmaps.get(view.getId()) == null) {
                                             if (i < clipData.getItemCount()) {
-                                                String filePathColumn = ImageUtils.getRealPath(getActivity(), clipData.getItemAt(i).getUri());
-                                                BitmapCropper bitmapCropper = new BitmapCropper(width, height, filePathColumn);
+                                                String filePath = ImageUtils.getRealPath(getActivity(), clipData.getItemAt(i).getUri());
+                                                BitmapCropper bitmapCropper = new BitmapCropper(width, height, filePath);
                                                 view.setImageBitmap(bitmapCropper.getSource());
                                                 imageBitmaps.put(view.getId(), bitmapCropper.getSource());
                                                 i++;

@@ -28,8 +28,8 @@ class EffectsAdapter extends ArrayAdapter<FilterType> {
 	Bitmap previewBitmap;
 
 	public EffectsAdapter(EffectsFragment fragment, ArrayList effects) {
-		// The row layout is fixed by gridMode at construction time.
-		super(fragment.getActivity(), fragment.gridMode ? R.layout.filter_grid_item2:R.layout.filter_grid_item, effects);
+		// The row layout is fixed by stripMode at construction time.
+		super(fragment.getActivity(), fragment.stripMode ? R.layout.filter_grid_item2:R.layout.filter_grid_item, effects);
 		this.fragment = fragment;
 		refreshPreviews();
 	}
@@ -45,7 +45,7 @@ class EffectsAdapter extends ArrayAdapter<FilterType> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		EffectHolder holder = null;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(this.fragment.getActivity()).inflate(this.fragment.gridMode ? R.layout.filter_grid_item2:R.layout.filter_grid_item, parent, false);
+			convertView = LayoutInflater.from(this.fragment.getActivity()).inflate(this.fragment.stripMode ? R.layout.filter_grid_item2:R.layout.filter_grid_item, parent, false);
 			holder = new EffectHolder();
 			holder.icon = (ImageView) convertView.findViewById(R.id.filter_imageview);
 			holder.label = (TextView) convertView.findViewById(R.id.filter_textview);
@@ -61,20 +61,18 @@ class EffectsAdapter extends ArrayAdapter<FilterType> {
 			if (filter.isAdjustable()) {
 				GPUImage renderer = new GPUImage(this.fragment.getActivity());
 				renderer.setFilter(FilterFactory.createFilter(this.fragment.getActivity(), filter));
-				Bitmap outPut = renderer.getBitmapWithFilterApplied(previewBitmap);
-				this.fragment.previewCache.put(filter, outPut);
+				this.fragment.previewCache.put(filter, renderer.getBitmapWithFilterApplied(previewBitmap));
 			} else {
 				// Non-adjustable thumbnails use the synchronous apply, not applyAsync.
-				Bitmap filteredPrev = this.fragment.effectsProcessor.apply(filter, previewBitmap);
-				this.fragment.previewCache.put(filter, filteredPrev);
+				this.fragment.previewCache.put(filter, this.fragment.effectsProcessor.apply(filter, previewBitmap));
 			}
 		}
 
 		holder.icon.setImageBitmap(this.fragment.previewCache.get(filter));
 		holder.label.setText(getItem(position).getLabel());
-		// The label is highlighted only in strip mode, where gridMode is true, and only at
+		// The label is highlighted only in strip mode, where stripMode is true, and only at
 		// selectedPosition.
-		holder.label.setTextColor(this.fragment.gridMode && position == this.fragment.selectedPosition ? Color.rgb(0xff, 0x00, 0x54) : Color.WHITE);
+		holder.label.setTextColor(this.fragment.stripMode && position == this.fragment.selectedPosition ? Color.rgb(0xff, 0x00, 0x54) : Color.WHITE);
 
 		return convertView;
 	}

@@ -37,7 +37,7 @@ import java.util.HashMap;
 public class EffectsFragment extends BaseFragment implements SeekBar.OnSeekBarChangeListener {
 
 	private GPUImageView preview;
-	private ImageView normalPreview, previewNormal;
+	private ImageView normalPreview, originalPreview;
 	private ViewGroup imageContainer;
 	private HorizontalListView stripView;
 	private SeekBar seekBar;
@@ -46,7 +46,7 @@ public class EffectsFragment extends BaseFragment implements SeekBar.OnSeekBarCh
 	EffectsAdapter effectsAdapter;
 	FilterType currentEffect;
 	private ProgressDialog progressDialog;
-	boolean gridMode = true;
+	boolean stripMode = true;
 	int selectedPosition = 0;
 	final HashMap<FilterType, Bitmap> previewCache = new HashMap<FilterType, Bitmap>();
 	private FilterIntensity intensity;
@@ -59,13 +59,13 @@ public class EffectsFragment extends BaseFragment implements SeekBar.OnSeekBarCh
 		if (effect.isAdjustable()) {
 			preview.setVisibility(View.VISIBLE);
 			normalPreview.setVisibility(View.GONE);
-			previewNormal.setVisibility(View.GONE);
+			originalPreview.setVisibility(View.GONE);
 			setFilter(FilterFactory.createFilter(getActivity(), effect));
 			preview.requestRender();
 		} else {
 			preview.setVisibility(View.GONE);
 			normalPreview.setVisibility(View.VISIBLE);
-			previewNormal.setVisibility(View.GONE);
+			originalPreview.setVisibility(View.GONE);
 			// For a non-adjustable effect, the progress dialog stays up until EffectsDoneCallback
 			// hides it.
 			configureSeekBar(effect);
@@ -99,7 +99,7 @@ public class EffectsFragment extends BaseFragment implements SeekBar.OnSeekBarCh
 	private void hidePreviews() {
 		preview.setVisibility(View.GONE);
 		normalPreview.setVisibility(View.GONE);
-		previewNormal.setVisibility(View.GONE);
+		originalPreview.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -112,12 +112,11 @@ public class EffectsFragment extends BaseFragment implements SeekBar.OnSeekBarCh
 			imageContainer.removeView(preview);
 			preview = new GPUImageView(getActivity());
 			filter = null;
-			// -1 is MATCH_PARENT for both width and height.
-			imageContainer.addView(preview, new LinearLayout.LayoutParams(-1, -1));
+			imageContainer.addView(preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			// addView puts the new preview on top, so the seek bar is raised above it again.
 			imageContainer.bringChildToFront(seekBar);
 			preview.setImage(AppManager.getImage().getDisplayBitmap());
-			previewNormal.setImageBitmap(AppManager.getImage().getDisplayBitmap());
+			originalPreview.setImageBitmap(AppManager.getImage().getDisplayBitmap());
 			effectsAdapter.refreshPreviews();
 			effectsAdapter.notifyDataSetChanged();
 			gridView.setSelection(-1);
@@ -129,33 +128,33 @@ public class EffectsFragment extends BaseFragment implements SeekBar.OnSeekBarCh
 	}
 
 	/**
-	 * gridMode is false while the grid shows and true while the strip shows.
+	 * stripMode is false while the grid shows and true while the strip shows.
 	 */
 	public void onViewModeChanged(OptionItem optionItem) {
 		ViewMode mode = (ViewMode) optionItem;
 		if (mode == ViewMode.GRID_VIEW) {
 			gridView.setVisibility(View.VISIBLE);
 			stripView.setVisibility(View.GONE);
-			gridMode = false;
+			stripMode = false;
 			imageContainer.setVisibility(View.GONE);
 		} else {
 			gridView.setVisibility(View.GONE);
 			stripView.setVisibility(View.VISIBLE);
 			stripView.setAdapter(effectsAdapter);
-			gridMode = true;
+			stripMode = true;
 			imageContainer.setVisibility(View.VISIBLE);
 		}
 	}
 
 	public void showPreview(boolean showOriginal) {
 		hidePreviews();
-		// Showing the original always uses previewNormal, which holds the unfiltered display
+		// Showing the original always uses originalPreview, which holds the unfiltered display
 		// bitmap, whatever the effect type.
 		if (showOriginal) {
 			if (this.currentEffect.isAdjustable())
-				this.previewNormal.setVisibility(View.VISIBLE);
+				this.originalPreview.setVisibility(View.VISIBLE);
 			else
-				this.previewNormal.setVisibility(View.VISIBLE);
+				this.originalPreview.setVisibility(View.VISIBLE);
 		} else {
 			if (this.currentEffect.isAdjustable())
 				this.preview.setVisibility(View.VISIBLE);
@@ -170,7 +169,7 @@ public class EffectsFragment extends BaseFragment implements SeekBar.OnSeekBarCh
 	public boolean onBackPressed() {
 		// In grid mode with the grid hidden, Back returns to the grid and consumes the event.
 		// Otherwise false lets the caller handle it.
-		if (!this.gridMode) {
+		if (!this.stripMode) {
 			if (gridView.getVisibility() == View.GONE) {
 				imageContainer.setVisibility(View.GONE);
 				gridView.setVisibility(View.VISIBLE);
@@ -210,9 +209,9 @@ public class EffectsFragment extends BaseFragment implements SeekBar.OnSeekBarCh
 
 		seekBar = (SeekBar) v.findViewById(R.id.seekBar);
 		seekBar.setOnSeekBarChangeListener(this);
-		previewNormal = (ImageView) v.findViewById(R.id.previewImageNormal);
-		previewNormal.setImageBitmap(AppManager.getImage().getDisplayBitmap());
-		previewNormal.setVisibility(View.GONE);
+		originalPreview = (ImageView) v.findViewById(R.id.previewImageNormal);
+		originalPreview.setImageBitmap(AppManager.getImage().getDisplayBitmap());
+		originalPreview.setVisibility(View.GONE);
 		preview = (GPUImageView) v.findViewById(R.id.gpuImage);
 		preview.setRatio(0);
 		preview.setImage(AppManager.getImage().getDisplayBitmap());
@@ -265,8 +264,7 @@ public class EffectsFragment extends BaseFragment implements SeekBar.OnSeekBarCh
 
 				GPUImage renderer = new GPUImage(getActivity());
 				renderer.setFilter(filter);
-				Bitmap changedBmp = renderer.getBitmapWithFilterApplied(masterBitmap);
-				AppManager.getImage().setBitmap(changedBmp);
+				AppManager.getImage().setBitmap(renderer.getBitmapWithFilterApplied(masterBitmap));
 
 			} else {
 				new ApplyEffectTask(this).execute(masterBitmap);

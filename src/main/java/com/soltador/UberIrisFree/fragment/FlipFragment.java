@@ -71,12 +71,10 @@ public class FlipFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.flip_horizontal:
-			Bitmap flipped = flip(0);
-			imageView.setImageBitmap(flipped);
+			imageView.setImageBitmap(flip(0));
 			break;
 		case R.id.flip_vertical:
-			flipped = flip(1);
-			imageView.setImageBitmap(flipped);
+			imageView.setImageBitmap(flip(1));
 			break;
 
 		default:

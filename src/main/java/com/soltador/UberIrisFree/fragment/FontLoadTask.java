@@ -10,27 +10,27 @@ import com.soltador.UberIrisFree.image.FontLister;
  */
 class FontLoadTask extends AsyncTask<Void, Void, Void>{
 
-		final MemeFragment ref;
+		final MemeFragment fragment;
 
-		FontLoadTask(MemeFragment _ref)
+		FontLoadTask(MemeFragment fragment)
 		{
-			ref = _ref;
+			this.fragment = fragment;
 		}
 		
 		@Override
-		protected Void doInBackground(Void... arg0) {			
-			FontLister lister = new FontLister(ref.getActivity());
-			ref.fontItems = lister.fonts;
+		protected Void doInBackground(Void... params) {			
+			FontLister lister = new FontLister(fragment.getActivity());
+			fragment.fontItems = lister.fonts;
 			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(Void result) {
 			
-			ref.selectedFont = ref.fontItems.get(0);
+			fragment.selectedFont = fragment.fontItems.get(0);
 			
 			
-			ref.sizeSeekBar.setOnSeekBarChangeListener(ref);
-			ref.addTextButton.setEnabled(true);
+			fragment.sizeSeekBar.setOnSeekBarChangeListener(fragment);
+			fragment.addTextButton.setEnabled(true);
 		}
 }

@@ -11,7 +11,6 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
@@ -238,7 +237,7 @@ public class FrameFragment extends BaseFragment implements OnItemClickListener{
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		 // The adapter items are drawable resource ids.
-		 int resource = (Integer)((Adapter) parent.getAdapter()).getItem(position);
+		 int resource = (Integer)parent.getAdapter().getItem(position);
 		 setFrameResource(resource);
 	}
 

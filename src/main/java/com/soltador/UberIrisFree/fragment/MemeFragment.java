@@ -99,29 +99,29 @@ public class MemeFragment extends BaseFragment implements SeekBar.OnSeekBarChang
 	@Override
 	public void reset()
 	{
-		Bitmap b = AppManager.getImage().getBitmap();
+		Bitmap bitmap = AppManager.getImage().getBitmap();
 		
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		
 		// An image narrower than the screen less 16 px is scaled up to that width. For example, a
 		// 1080 px screen gives 1064 px.
-		if(b.getWidth() < displayMetrics.widthPixels-16)
+		if(bitmap.getWidth() < displayMetrics.widthPixels-16)
 		{
-			b = ImageUtils.scaleBitmap(getActivity(), b, displayMetrics.widthPixels-16);
+			bitmap = ImageUtils.scaleBitmap(getActivity(), bitmap, displayMetrics.widthPixels-16);
 		}
 		
-		previewImage.setImageBitmap(b);
+		previewImage.setImageBitmap(bitmap);
 		
 		// Both containers take the bitmap's exact size, so boxes are placed, and later captured,
 		// over the image area only.
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) imageContainer.getLayoutParams();
 		
-		params.width = b.getWidth();
-		params.height = b.getHeight();
+		params.width = bitmap.getWidth();
+		params.height = bitmap.getHeight();
 		
 		ViewGroup.LayoutParams memeParams = memeContainer.getLayoutParams();
-		memeParams.width = b.getWidth();
-		memeParams.height = b.getHeight();
+		memeParams.width = bitmap.getWidth();
+		memeParams.height = bitmap.getHeight();
 		
 		addTextButton.setVisibility(View.VISIBLE);
 		
@@ -232,17 +232,17 @@ public class MemeFragment extends BaseFragment implements SeekBar.OnSeekBarChang
 		
 		try
 		{
-			Typeface t = Typeface.createFromFile(fontPath);
+			Typeface typeface = Typeface.createFromFile(fontPath);
 			if(editingExisting)
 			{
-				textViews[selectedIndex].setTypeface(t);
-				touchViews[selectedIndex].updateTypeface(t,textViews[selectedIndex], textLength);
+				textViews[selectedIndex].setTypeface(typeface);
+				touchViews[selectedIndex].updateTypeface(typeface,textViews[selectedIndex], textLength);
 			
 			}
 			else if(currentTextView!=null && !currentText.equals(""))
 			{
-				textViews[nextTextId-1].setTypeface(t);
-				touchViews[nextTextId-1].updateTypeface(t,textViews[nextTextId-1], textLength);
+				textViews[nextTextId-1].setTypeface(typeface);
+				touchViews[nextTextId-1].updateTypeface(typeface,textViews[nextTextId-1], textLength);
 			}
 		}
 		catch(Exception e)
@@ -273,8 +273,7 @@ public class MemeFragment extends BaseFragment implements SeekBar.OnSeekBarChang
 	{
 		try
 		{
-			// "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-			final InputMethodManager inputMethodManager = (InputMethodManager)getActivity().getSystemService("input_method");
+			final InputMethodManager inputMethodManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputMethodManager.hideSoftInputFromWindow(textInput.getApplicationWindowToken(), 0);
 		}
 		catch (Exception e) {}
@@ -394,8 +393,6 @@ public class MemeFragment extends BaseFragment implements SeekBar.OnSeekBarChang
 			}
 			textChangeContainer.setVisibility(View.VISIBLE);
 			
-			FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-			
 			ViewGroup.LayoutParams params = memeContainer.getLayoutParams();
 		
 			currentTextView = new TextView(getActivity());
@@ -409,8 +406,8 @@ public class MemeFragment extends BaseFragment implements SeekBar.OnSeekBarChang
 			currentTextView.setHint("Text");
 			currentTextView.setHintTextColor(textColor==0?Color.BLUE:textColor);
 			currentTextView.setTextColor(textColor==0?Color.RED:textColor);
-			Typeface t = Typeface.createFromFile(selectedFont.filePath);
-		    currentTextView.setTypeface(t);
+			Typeface typeface = Typeface.createFromFile(selectedFont.filePath);
+		    currentTextView.setTypeface(typeface);
 		    currentTextView.setBackgroundColor(Color.TRANSPARENT);
 		    currentTextView.setPaintFlags(currentTextView.getPaintFlags()| Paint.ANTI_ALIAS_FLAG);
 		    currentTextView.setDrawingCacheEnabled(true);
@@ -586,13 +583,13 @@ public class MemeFragment extends BaseFragment implements SeekBar.OnSeekBarChang
 		colorBar.setOnColorSeekbarChangeListener(new ColorBarChangeListener() {
 			
 			@Override
-			public void onTrackingStarted(SeekBar arg0) {}
+			public void onTrackingStarted(SeekBar seekBar) {}
 			
 			@Override
-			public void onTrackingStopped(SeekBar arg0) {}
+			public void onTrackingStopped(SeekBar seekBar) {}
 			
 			@Override
-			public void onColorChanged(SeekBar arg0, int color, boolean arg2) {
+			public void onColorChanged(SeekBar seekBar, int color, boolean fromUser) {
 				try
 				{
 					// Kept so that boxes added later take the same color.

@@ -29,7 +29,6 @@ import com.soltador.common.PlatformType;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.Date;
 
 /**
@@ -68,14 +67,12 @@ public class RightToolsPanelFragment extends Fragment implements View.OnClickLis
 
 		    if (null != bitmap) {
 			String path = Environment.getExternalStorageDirectory().toString() + "/UberIris";
-			OutputStream fOutputStream = null;
 			File dir = new File(path);
 			if (!dir.exists()) {
 			    dir.mkdirs();
 			}
 			File file = new File(path, AppManager.getImageFileName());
-			fOutputStream = new FileOutputStream(file);
-			BufferedOutputStream outputStream = new BufferedOutputStream(fOutputStream);
+			BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
 			try {
 			    // Quality 100 is the JPEG maximum.
 			    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
@@ -152,14 +149,12 @@ public class RightToolsPanelFragment extends Fragment implements View.OnClickLis
 
 		    if (null != bitmap) {
 			String path = Environment.getExternalStorageDirectory().toString() + "/UberIris";
-			OutputStream fOutputStream = null;
 			File dir = new File(path);
 			if (!dir.exists()) {
 			    dir.mkdirs();
 			}
 			File file = new File(path, "uber_" + new Date().getTime() + ".jpeg");
-			fOutputStream = new FileOutputStream(file);
-			BufferedOutputStream outputStream = new BufferedOutputStream(fOutputStream);
+			BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
 			try {
 			    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 			    outputStream.flush();

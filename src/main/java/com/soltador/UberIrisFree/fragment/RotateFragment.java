@@ -27,20 +27,20 @@ public class RotateFragment extends BaseFragment implements SeekBar.OnSeekBarCha
      * Rotates the bitmap shown in the preview by the given angle and adds
      * the angle to the total rotation.
      * 
-     * @param _angle
+     * @param angle
      * @return the rotated bitmap
      */
-    private Bitmap rotateBitmap(float _angle)
+    private Bitmap rotateBitmap(float angle)
     {
     	// Each click rotates the preview again from its current state, while rotation keeps the
     	// total. For example, -90, -90, +90 gives -90. The total is not reduced modulo 360, so
     	// four clicks one way leave 360 or -360.
-    	rotation = (int) (rotation + _angle); 
+    	rotation = (int) (rotation + angle); 
     	Bitmap largePreviewBitmap = ((BitmapDrawable)previewView.getDrawable()).getBitmap();
     	
     	Matrix matrix = new Matrix();
         
-    	matrix.postRotate(_angle);
+    	matrix.postRotate(angle);
     	
         // A 90 degree turn swaps width and height. The last argument turns on filtering.
         return Bitmap.createBitmap(largePreviewBitmap, 0, 0, largePreviewBitmap.getWidth(), largePreviewBitmap.getHeight(), matrix, true);
@@ -101,13 +101,12 @@ public class RotateFragment extends BaseFragment implements SeekBar.OnSeekBarCha
 		// step by step.
 		if(rotation!=0)
 		{
-			Bitmap b = AppManager.getImage().getBitmap();
+			Bitmap bitmap = AppManager.getImage().getBitmap();
 			Matrix matrix = new Matrix();
 	        
 	    	matrix.postRotate(rotation);
 	    	
-	        Bitmap result = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
-	    	AppManager.getImage().setImage(result);
+	    	AppManager.getImage().setImage(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true));
 		}
 	}
 }

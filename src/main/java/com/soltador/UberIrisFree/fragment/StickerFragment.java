@@ -56,26 +56,26 @@ public class StickerFragment extends BaseFragment implements
     public void reset()
     {
     	nextStickerId = 1;
-        Bitmap b = AppManager.getImage().getBitmap();
+        Bitmap bitmap = AppManager.getImage().getBitmap();
         
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		
 		// An image narrower than the screen less 16 px is scaled up to that width.
-		if(b.getWidth() < displayMetrics.widthPixels-16)
-			b = ImageUtils.scaleBitmap(getActivity(), b, displayMetrics.widthPixels-16);
+		if(bitmap.getWidth() < displayMetrics.widthPixels-16)
+			bitmap = ImageUtils.scaleBitmap(getActivity(), bitmap, displayMetrics.widthPixels-16);
 		
-        sourceImage.setImageBitmap(b);
+        sourceImage.setImageBitmap(bitmap);
         
         // Both containers take the bitmap's exact size, so the capture covers just the image area.
         ViewGroup.LayoutParams params = stickerContainer.getLayoutParams();
         
-        params.height = b.getHeight();
-        params.width = b.getWidth();
+        params.height = bitmap.getHeight();
+        params.width = bitmap.getWidth();
         
         params = canvasContainer.getLayoutParams();
         
-        params.height = b.getHeight();
-        params.width = b.getWidth();
+        params.height = bitmap.getHeight();
+        params.width = bitmap.getWidth();
         // All stickers are removed, so ids restart at 1.
         stickerContainer.removeAllViews();
     }
@@ -99,8 +99,8 @@ public class StickerFragment extends BaseFragment implements
         stickerContainer.addView(view, stickerContainer.getChildCount(), layoutParams );
         
         // stickerId is a resource id. It is decoded at full size and shown at 0.3 scale.
-        Bitmap b = BitmapFactory.decodeResource(getResources(), stickerId);
-        view.setImageDrawable(new BitmapDrawable(getResources(), b));
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), stickerId);
+        view.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
         view.setImageScale(0.3f);
         view.setListener(this);
         // Must run after addView, so the new sticker is the last child.
@@ -149,7 +149,7 @@ public class StickerFragment extends BaseFragment implements
         	View v = stickerContainer.getChildAt(i);
         	if((v instanceof StickerView))
         	{
-        		if(stickerContainer.getChildAt(i).getId() == index)
+        		if(stickerContainer.getChildAt(i).getId() == id)
                 		(((StickerView)v)).setEditable(true);
                 else 
                 	(((StickerView)v)).setEditable(false);
@@ -177,10 +177,10 @@ public class StickerFragment extends BaseFragment implements
 				// A tap on the image deselects every sticker.
 				for (int i = 0; i < stickerContainer.getChildCount(); i++)
 		        {
-		        	 View v2 = stickerContainer.getChildAt(i);
-		        	if((v2 instanceof StickerView))
+		        	 View child = stickerContainer.getChildAt(i);
+		        	if((child instanceof StickerView))
 		        	{
-		                (((StickerView)v2)).setEditable(false);
+		                (((StickerView)child)).setEditable(false);
 		            }
 		        }
 				break;
@@ -191,18 +191,18 @@ public class StickerFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View sticker = inflater.inflate(R.layout.sticker_layout, container, false);
-        canvasContainer = ((ViewGroup)sticker.findViewById(R.id.container));
-        sourceImage = ((ImageView) sticker.findViewById(R.id.image_source));
+        View view = inflater.inflate(R.layout.sticker_layout, container, false);
+        canvasContainer = ((ViewGroup)view.findViewById(R.id.container));
+        sourceImage = ((ImageView) view.findViewById(R.id.image_source));
         sourceImage.setOnClickListener(this);
         
         
-        stickerContainer = (ViewGroup) sticker.findViewById(R.id.sticker_container);
+        stickerContainer = (ViewGroup) view.findViewById(R.id.sticker_container);
         
-        sticker.findViewById(R.id.btn_add_sticker).setOnClickListener(this);
+        view.findViewById(R.id.btn_add_sticker).setOnClickListener(this);
         reset();
         
-        loadAd((ViewGroup)sticker.findViewById(R.id.adContainer));
-        return sticker;
+        loadAd((ViewGroup)view.findViewById(R.id.adContainer));
+        return view;
     }
 }
