@@ -18,8 +18,8 @@ public class AppManager extends Application {
         return image;
     }
 
-    public static void setImage(BitmapCropper i) {
-        image = i;
+    public static void setImage(BitmapCropper newImage) {
+        image = newImage;
 
         // Each new image gets a fresh name from the time in milliseconds, e.g. 1234 gives
         // uber_1234.jpeg.

@@ -95,7 +95,7 @@ class IapCallback implements IapObserver {
 	}
 
 	@Override
-	public void onRequestResult(final RequestType requestType, final ResultCode status, final String packageName) {
+	public void onRequestResult(final RequestType requestType, final ResultCode status, final String message) {
 		try {
 		// Every handled case is treated as a failure. Dialogs appear only when the store is not
 		// Amazon.

@@ -467,7 +467,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 			ft = fm.beginTransaction();
 			// A cached fragment is still in the container; replacing it with itself would remove it.
 			if (!currentFragment.isAdded())
-				ft.replace(fragmentContainer.getId(), (BaseFragment) currentFragment, currentTool.getLabel());
+				ft.replace(fragmentContainer.getId(), currentFragment, currentTool.getLabel());
 			ft.commit();
 			imageContainer.setVisibility(View.GONE);
 			// The image container is hidden at once; the tool container appears 200 ms later.
@@ -604,7 +604,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 			BitmapCropper image = ImageUtils.getImageFromIntent(this,
 					data);
 			if (image == null) {
-				Toast toast = Toast.makeText(getApplicationContext(), "Unable to open.", 0);
+				Toast toast = Toast.makeText(getApplicationContext(), "Unable to open.", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else {

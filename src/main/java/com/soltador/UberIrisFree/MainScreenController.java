@@ -56,7 +56,7 @@ class MainScreenController implements MainViewCallback {
 	@Override
 	public void showOriginal(boolean show) {
 		if(activity.currentFragment instanceof EffectsFragment)
-		((EffectsFragment)activity.currentFragment).showPreview(isLoading);
+		((EffectsFragment)activity.currentFragment).showPreview(show);
 	}
 	
 	@Override
@@ -86,7 +86,7 @@ class MainScreenController implements MainViewCallback {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
 		LayoutInflater inflater = LayoutInflater.from(activity);
-		View dialogView = (View) inflater.inflate(R.layout.iap_dialog, null);
+		View dialogView = inflater.inflate(R.layout.iap_dialog, null);
 
 		// An owned item's row is hidden, so only unowned rows get click handlers.
 		if(IapConfig.adFreeOwned)

@@ -1,11 +1,13 @@
 package com.soltador.UberIrisFree;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
@@ -33,9 +35,8 @@ public class PromtActivity extends FragmentActivity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, and the 17 below is Gravity.CENTER. Request 1001 is the
-		// gallery and 1002 the camera.
-		if (resultCode == -1
+		// Request 1001 is the gallery and 1002 the camera.
+		if (resultCode == Activity.RESULT_OK
 				&& (requestCode == 1001 || requestCode == 1002)) {
 			BitmapCropper image = ImageUtils.getImageFromIntent(this,
 					data);
@@ -45,8 +46,8 @@ public class PromtActivity extends FragmentActivity implements View.OnClickListe
 				AppManager.setImage(image);
 				openMainActivity();
 			} else {
-				Toast toast = Toast.makeText(getApplicationContext(), "Unable to open.", 0);
-				toast.setGravity(17, 0, 0);
+				Toast toast = Toast.makeText(getApplicationContext(), "Unable to open.", Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}
 		}

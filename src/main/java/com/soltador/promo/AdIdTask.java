@@ -63,8 +63,8 @@ class AdIdTask extends AsyncTask<Void, Void, String> {
    * The listener is set before execute so onPostExecute sees it. An AsyncTask runs only once, so
    * each instance can be started a single time.
    */
-  public void start(AdIdListener listener2) {
-    this.listener = listener2;
+  public void start(AdIdListener listener) {
+    this.listener = listener;
     this.execute();
   }
 

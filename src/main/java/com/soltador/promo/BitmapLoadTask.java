@@ -15,7 +15,7 @@ import java.net.URL;
 
 class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
 
-	private String cacheDir;
+	private String promotionName;
 	private String errorMessage;
 	private BitmapCallback callback;
 
@@ -31,7 +31,7 @@ class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
 			ErrorLogger.debug("CrossPromo", "Trying to load URL: " + aURL + " (" + CrossPromoUtils.toHexHash(aURL) + ")");
 			// Cache files live in a subdirectory named after the promotion, and each file is named
 			// by a hex hash of the URL.
-			File oldFile = new File(CrossPromoUtils.getPromoSubDir(cacheDir), CrossPromoUtils.toHexHash(aURL));
+			File oldFile = new File(CrossPromoUtils.getPromoSubDir(promotionName), CrossPromoUtils.toHexHash(aURL));
 			if (oldFile.exists()) {
 				ErrorLogger.debug("CrossPromo", "is present in Cache? YES");
 				// Only an unexpired file that decodes returns early. An expired or undecodable
@@ -104,9 +104,9 @@ class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
 	}
 
 	public void startLoad(Promotion promotion, int imgIndex) {
-		// cacheDir must be set before execute because doInBackground reads it on the worker
+		// promotionName must be set before execute because doInBackground reads it on the worker
 		// thread.
-		this.cacheDir = promotion.name;
+		this.promotionName = promotion.name;
 		this.execute(CrossPromoUtils.buildImageUrl(promotion, imgIndex));
 	}
 

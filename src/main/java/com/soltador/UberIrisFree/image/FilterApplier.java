@@ -130,8 +130,7 @@ public class FilterApplier {
 
         Edge edge = new Edge();
         pixels = edge.filter(pixels, width, height);
-        Bitmap bitmap = Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.ARGB_8888);
-        return bitmap;
+        return Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.ARGB_8888);
     }
 
     /**
@@ -270,12 +269,12 @@ public class FilterApplier {
         int width = src.getWidth();
         int height = src.getHeight();
         int[] pixels = PixelReader.getPixels(src);
-        Mono hue = new Mono();
-        hue.setRed(0.00f);
-        hue.setGreen(val);
-        hue.setBlue(0.0f);
+        Mono mono = new Mono();
+        mono.setRed(0.00f);
+        mono.setGreen(val);
+        mono.setBlue(0.0f);
 
-        pixels = hue.filter(pixels, width, height);
+        pixels = mono.filter(pixels, width, height);
         src = Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.ARGB_8888);
         return src;
     }
@@ -518,11 +517,11 @@ public class FilterApplier {
         // depends on value.
         Grayscale grayscale = new Grayscale();
         pixels = grayscale.filter(pixels, width, height);
-        Mono hue = new Mono();
-        hue.setRed(0.00f);
-        hue.setGreen(-0.80f);
-        hue.setBlue(0.00f);
-        pixels = hue.filter(pixels, width, height);
+        Mono mono = new Mono();
+        mono.setRed(0.00f);
+        mono.setGreen(-0.80f);
+        mono.setBlue(0.00f);
+        pixels = mono.filter(pixels, width, height);
         src = Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.ARGB_8888);
         return src;
     }

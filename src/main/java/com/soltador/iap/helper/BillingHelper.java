@@ -106,13 +106,13 @@ public class BillingHelper {
             }
 
             @Override
-            public void onPurchaseResponse(PurchaseResponse cursor, ResponseData responseData) {
-                responseData.request.purchase = cursor;
+            public void onPurchaseResponse(PurchaseResponse purchase, ResponseData responseData) {
+                responseData.request.purchase = purchase;
             }
 
             @Override
-            public void onInventoryResponse(InventoryResponse cursor, ResponseData responseData) {
-                responseData.request.inventory = cursor;
+            public void onInventoryResponse(InventoryResponse inventory, ResponseData responseData) {
+                responseData.request.inventory = inventory;
             }
 
             @Override

@@ -57,7 +57,7 @@ public class StickerDialog extends DialogFragment implements OnPageChangeListene
 		// A ColorDrawable with color 0 is fully transparent, so the layout alone sets the dialog's
 		// look.
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(
-                0));
+                Color.TRANSPARENT));
 		View v = inflater.inflate(R.layout.dialog_stickers, container, false);
 		ImageButton backButton = (ImageButton) v.findViewById(R.id.btn_back);
 		backButton.setOnClickListener(this);
@@ -184,11 +184,11 @@ public class StickerDialog extends DialogFragment implements OnPageChangeListene
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {				
+	public void onPageScrollStateChanged(int state) {				
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

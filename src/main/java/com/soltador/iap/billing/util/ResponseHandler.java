@@ -35,10 +35,10 @@ public class ResponseHandler {
      * @param context         android context
      * @param responseHandler callback passed along with the request
      */
-    public static void sendRequestInBackground(Context context, ResponseCallback responseHandler, String requestId, String productType, long nonce, String debugId) {
+    public static void sendRequestInBackground(Context context, ResponseCallback responseHandler, String requestId, String productType, long nonce, String payload) {
         // Each call starts its own thread. Nothing limits how many run at once, and completions
         // may reach the listener in any order.
-        new Thread(new SendRequestTask(context, productType, requestId, responseHandler, nonce, debugId)).start();
+        new Thread(new SendRequestTask(context, productType, requestId, responseHandler, nonce, payload)).start();
     }
 
     /**
@@ -63,14 +63,14 @@ public class ResponseHandler {
      * Forward InApp purchased product.
      *
      * @param context      android context
-     * @param cursor       a <code>PurchaseResponse</code>
+     * @param purchase     a <code>PurchaseResponse</code>
      * @param responseData ResponseData
      */
-    public static void forwardPurchaseResponse(Context context, PurchaseResponse cursor, ResponseData responseData) {
+    public static void forwardPurchaseResponse(Context context, PurchaseResponse purchase, ResponseData responseData) {
         // This and the forwarders below drop the response silently when no listener is registered.
         // The context argument is not used.
         if (listener != null) {
-            listener.onPurchaseResponse(cursor, responseData);
+            listener.onPurchaseResponse(purchase, responseData);
         }
     }
 
@@ -78,12 +78,12 @@ public class ResponseHandler {
      * Forward InApp available product.
      *
      * @param context      android context
-     * @param cursor       a <code>InventoryResponse</code>
+     * @param inventory    a <code>InventoryResponse</code>
      * @param responseData ResponseData
      */
-    public static void forwardInventoryResponse(Context context, InventoryResponse cursor, ResponseData responseData) {
+    public static void forwardInventoryResponse(Context context, InventoryResponse inventory, ResponseData responseData) {
         if (listener != null) {
-            listener.onInventoryResponse(cursor, responseData);
+            listener.onInventoryResponse(inventory, responseData);
         }
     }
 

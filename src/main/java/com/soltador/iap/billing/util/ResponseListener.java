@@ -9,9 +9,9 @@ import android.content.Intent;
 public interface ResponseListener {
     void onPendingIntent(PendingIntent pending, Intent intent);
 
-    void onPurchaseResponse(PurchaseResponse cursor, ResponseData responseData);
+    void onPurchaseResponse(PurchaseResponse purchase, ResponseData responseData);
 
-    void onInventoryResponse(InventoryResponse cursor, ResponseData responseData);
+    void onInventoryResponse(InventoryResponse inventory, ResponseData responseData);
 
     void onStatus(boolean success, String data);
 
