@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileWriter;
 
 /**
- * Jobs 1 to 4: the splash, the prompt screen's gallery and camera picks, and an image shared into
+ * The splash, the prompt screen's gallery and camera picks, and an image shared into
  * the app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * The rules the start and save jobs rest on: decoding within bounds, the modified flag, and the
+ * The rules that starting and saving rest on: decoding within bounds, the modified flag, and the
  * carry of the GPS values.
  */
 @RunWith(RobolectricTestRunner.class)

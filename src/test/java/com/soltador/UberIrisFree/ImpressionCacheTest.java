@@ -19,12 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 9: the ad impression cache records, reads back, clears and trims impressions.
+ * The ad impression cache records, reads back, clears and trims impressions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImpressionCacheTest {
 	private final Context context = RuntimeEnvironment.getApplication();
-	private final SharedPreferences prefs = context.getSharedPreferences("ABZ-impr", 0);
+	private final SharedPreferences prefs = context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE);
 
 	@Test
 	public void recordsReadsBackWithTheTenSecondRuleAndClears() throws Exception {

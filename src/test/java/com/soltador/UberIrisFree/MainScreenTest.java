@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * Jobs 5 to 8: replacing the photo, back handling, save, share, ads and events.
+ * The main screen: replacing the photo, back handling, save, share, ads and events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 
 /**
- * Job 18: the Stickers tool, driven from the main screen's Edit menu.
+ * The Stickers tool, driven from the main screen's Edit menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickersTest {

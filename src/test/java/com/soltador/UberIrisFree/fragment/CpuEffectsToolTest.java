@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 /**
- * Job 14, CPU half: in the Effects tool, Tint previews through the background apply, the slider
+ * The CPU effects in the Effects tool, Tint previews through the background apply, the slider
  * re-applies with its value, and Save applies it to the image.
  */
 @RunWith(RobolectricTestRunner.class)

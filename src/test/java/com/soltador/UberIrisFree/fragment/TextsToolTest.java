@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 19: the Texts tool, opened from the main screen's Edit menu.
+ * The Texts tool, opened from the main screen's Edit menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextsToolTest {

@@ -20,7 +20,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The CPU effects of FilterApplier (job 14), on small bitmaps made here.
+ * The CPU effects of FilterApplier, on small bitmaps made here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CpuEffectsTest {

@@ -26,10 +26,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 
 /**
- * Job 20: the store button's purchase dialog, an unpaid purchase, paid ones, and the daily restore.
+ * The store button's purchase dialog, an unpaid purchase, paid ones, and the daily restore.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseJobTest {
+public class PurchaseTest {
 	static final String AD = "com.soltador.remove_ad";
 	static final String MARK = "com.soltador.remove_water_mark";
 
